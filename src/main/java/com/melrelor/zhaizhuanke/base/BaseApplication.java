@@ -1,0 +1,26 @@
+package com.melrelor.zhaizhuanke.base;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.wandongli.lvlaila.Constans;
+
+import cn.jpush.android.api.JPushInterface;
+
+public class BaseApplication extends Application {
+    private static Context sContext;
+
+    public static Context getContext() {
+        return sContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sContext = getApplicationContext();
+        Constans.wx_api = WXAPIFactory.createWXAPI(this, Constans.APP_ID, true);
+        Constans.wx_api.registerApp(Constans.APP_ID);
+        JPushInterface.init(this);
+    }
+}
