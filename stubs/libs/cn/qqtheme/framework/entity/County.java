@@ -1,0 +1,5 @@
+// Stand-in for AndroidPicker's County: a county or district ("id", "name").
+package cn.qqtheme.framework.entity;
+
+public class County extends Area {
+}
