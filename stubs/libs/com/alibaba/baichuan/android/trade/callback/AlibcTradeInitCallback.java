@@ -1,0 +1,8 @@
+// Plain stand-in for the Alibaba trade SDK's init callback.
+package com.alibaba.baichuan.android.trade.callback;
+
+public interface AlibcTradeInitCallback {
+    void onSuccess();
+
+    void onFailure(int code, String msg);
+}
