@@ -23,9 +23,6 @@ public class User {
     public String region = "";
     public boolean tbAuthorised;
     public long createTime = System.currentTimeMillis();
-    public double balance;
-    public double withdrawn;
-    public double totalPreIncome;
     public final LinkedHashSet<Long> collections = new LinkedHashSet<>();
     public final List<JSONObject> addresses = new ArrayList<>();
     public final List<JSONObject> withdrawals = new ArrayList<>();
