@@ -157,6 +157,7 @@ public class Backend {
             welcome(u);
         }
         routes();
+        Shop.register(this);
         server.start();
     }
 
