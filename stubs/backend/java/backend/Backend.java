@@ -158,6 +158,7 @@ public class Backend {
         }
         routes();
         Shop.register(this);
+        Mine.register(this);
         server.start();
     }
 
