@@ -159,6 +159,7 @@ public class Backend {
         routes();
         Shop.register(this);
         Mine.register(this);
+        Content.register(this);
         server.start();
     }
 
