@@ -56,12 +56,11 @@ public class Backend {
     }
 
     class Req {
-        final String raw, token;
+        final String token;
         final JSONObject json;
         final JSONArray array;
 
         Req(String raw, String token) {
-            this.raw = raw;
             this.token = token;
             Object parsed;
             try {
