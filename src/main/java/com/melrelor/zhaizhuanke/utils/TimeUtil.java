@@ -14,15 +14,15 @@ public class TimeUtil {
         return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(timeStamp)));
     }
 
-    public static int getYear() {
-        return Calendar.getInstance().get(Calendar.YEAR);
+    public static String getYear() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
     }
 
-    public static int getMonth() {
-        return Calendar.getInstance().get(Calendar.MONTH) + 1;
+    public static String getMonth() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
     }
 
-    public static int getDayOfMonth() {
-        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+    public static String getDayOfMonth() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
     }
 }

@@ -222,7 +222,7 @@ public class FanYongLessionActivity extends BaseActivity
 		//开启https和http混合模式
 		if (Build.VERSION.SDK_INT >= 21)
 		{
-			web_lession.getSettings().setMixedContentMode(android.webkit.WebSettings.LOAD_ALWAYS_ALLOW);
+			web_lession.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 	}
 
