@@ -660,7 +660,7 @@ public class Backend {
         u.mobile = mobile;
         setRegion(u, r);
         u.id = nextId++;
-        u.nickname = "驴友" + mobile.substring(7);
+        u.nickname = "用户" + mobile.substring(7);
         u.parentId = parent.id;
         do {
             u.invitedCode = String.format("%06d", random.nextInt(1000000));
