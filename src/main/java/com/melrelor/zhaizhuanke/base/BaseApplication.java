@@ -2,6 +2,10 @@ package com.melrelor.zhaizhuanke.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.wandongli.lvlaila.Constans;
@@ -22,5 +26,16 @@ public class BaseApplication extends Application {
         Constans.wx_api = WXAPIFactory.createWXAPI(this, Constans.APP_ID, true);
         Constans.wx_api.registerApp(Constans.APP_ID);
         JPushInterface.init(this);
+        AlibcTradeSDK.asyncInit(this, new AlibcTradeInitCallback() {
+            @Override
+            public void onSuccess() {
+                Log.d("AlibcTradeSDK", "init");
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                Log.d("AlibcTradeSDK", code + " " + msg);
+            }
+        });
     }
 }
