@@ -371,8 +371,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // Unlike doFavor, the request takes a list field, itemIds, rather than a single id.
         String url = Constantce.testbaseUrl + "app/user/userCollection/cancelCollectTbGoods";
         HashMap<String, Object> paramMap = new HashMap<>();
-        // The static itemIdList is appended to and sent whole as itemIds, so it carries every id
-        // added to it during the process, not just this one.
+        // The static itemIdList is sent as itemIds and holds only this page's id.
+        itemIdList.clear();
         itemIdList.add(Long.parseLong(itemId));
         Log.d("cancelFavor",itemIdList.toString());
 
