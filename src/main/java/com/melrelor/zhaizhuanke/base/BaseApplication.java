@@ -2,6 +2,7 @@ package com.melrelor.zhaizhuanke.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.StrictMode;
 import android.util.Log;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
@@ -23,6 +24,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
+        // 分享和安装都用 Uri.fromFile 交出文件
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         Constans.wx_api = WXAPIFactory.createWXAPI(this, Constans.APP_ID, true);
         Constans.wx_api.registerApp(Constans.APP_ID);
         JPushInterface.init(this);
