@@ -153,14 +153,14 @@ public class SxyBaokuanFragment extends BaseFragment {
                     // Only code "0000" is handled; any other code is dropped without feedback.
                     if(baseBean.getCode().equals("0000")){
                         if(baseBean.getData()!=null){
-                            rl_emptypage.setVisibility(View.GONE);
-                            lv_sxy_baokuan.setVisibility(View.VISIBLE);
                             // The data field is turned back into text and parsed as an array so it
                             // can be mapped to SxyBaoKuanDataBean objects on the UI thread.
                             final JSONArray arr=JSON.parseArray(baseBean.getData().toString());
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    rl_emptypage.setVisibility(View.GONE);
+                                    lv_sxy_baokuan.setVisibility(View.VISIBLE);
                                     if(arr!=null){
                                         sxyBaoKuanDataBeanList= JSON.parseArray(arr.toJSONString(),SxyBaoKuanDataBean.class);
                                         if(isPull){
@@ -207,8 +207,13 @@ public class SxyBaokuanFragment extends BaseFragment {
                                 }
                             });
                         }else{
-                            rl_emptypage.setVisibility(View.VISIBLE);
-                            lv_sxy_baokuan.setVisibility(View.GONE);
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    rl_emptypage.setVisibility(View.VISIBLE);
+                                    lv_sxy_baokuan.setVisibility(View.GONE);
+                                }
+                            });
                         }
                     }
                 } catch (IOException e) {

@@ -146,14 +146,12 @@ public class Sxy_LaxinFragment extends BaseFragment{
                     // A null data field shows the empty page; an empty array keeps the list
                     // visible with whatever rows it already had.
                     if (baseBean.getData()!=null){
-                        lv_sxylaxin.setVisibility(View.VISIBLE);
-                        rl_emptypage.setVisibility(View.GONE);
-                        // These view visibility changes run on the network callback thread, while
-                        // the list handling below is posted to the UI thread.
                         final JSONArray jsonArray=JSON.parseArray(baseBean.getData().toString());
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                lv_sxylaxin.setVisibility(View.VISIBLE);
+                                rl_emptypage.setVisibility(View.GONE);
 
                                 if (jsonArray!=null){
                                     // isLoadMore is checked before isPull, so if both are set the
@@ -210,8 +208,13 @@ public class Sxy_LaxinFragment extends BaseFragment{
                             }
                         });
                     }else {
-                        lv_sxylaxin.setVisibility(View.GONE);
-                        rl_emptypage.setVisibility(View.VISIBLE);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                lv_sxylaxin.setVisibility(View.GONE);
+                                rl_emptypage.setVisibility(View.VISIBLE);
+                            }
+                        });
                     }
 
                 } catch (IOException e) {

@@ -141,8 +141,6 @@ public class Sxy_ReBoFragment extends BaseFragment {
                     Log.d("getReBoData",resultString);
                     BaseBean baseBean=JSON.parseObject(resultString,BaseBean.class);
                     if (baseBean.getData()!=null){
-                        rl_emptypage.setVisibility(View.GONE);
-                        lv_sxyrebo.setVisibility(View.VISIBLE);
                         final JSONArray jsonArray=JSON.parseArray(baseBean.getData().toString());
                         if (jsonArray!=null){
                             // The list is parsed on the callback thread and read later on the UI
@@ -151,6 +149,8 @@ public class Sxy_ReBoFragment extends BaseFragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    rl_emptypage.setVisibility(View.GONE);
+                                    lv_sxyrebo.setVisibility(View.VISIBLE);
                                     // isPull takes priority over isLoadMore here, so a refresh
                                     // during a pending load-more replaces the list.
                                     if (isPull){
@@ -193,8 +193,13 @@ public class Sxy_ReBoFragment extends BaseFragment {
                         }
                     }else {
                         // A null data field switches to the empty page view.
-                        rl_emptypage.setVisibility(View.VISIBLE);
-                        lv_sxyrebo.setVisibility(View.GONE);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                rl_emptypage.setVisibility(View.VISIBLE);
+                                lv_sxyrebo.setVisibility(View.GONE);
+                            }
+                        });
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
