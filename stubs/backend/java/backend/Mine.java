@@ -71,7 +71,7 @@ class Mine {
             }
             if (r.json.containsKey("sex")) {
                 int sex = r.num("sex", -1);
-                if (sex != 0 && sex != 1) {
+                if (sex != 1 && sex != 2) {
                     throw Backend.badInput();
                 }
                 u.sex = sex;
@@ -80,7 +80,12 @@ class Mine {
         });
 
         // ---- addresses
-        b.on("app/user/userAddress/addrList", r -> Backend.reversed(r.me().addresses));
+        // the default first, then the newest
+        b.on("app/user/userAddress/addrList", r -> {
+            List<JSONObject> l = Backend.reversed(r.me().addresses);
+            l.sort(Comparator.comparingInt((JSONObject a) -> -a.getIntValue("isDefault")));
+            return l;
+        });
         b.on("app/user/userAddress/addAddr", r -> {
             User u = r.me();
             JSONObject a = new JSONObject(true);
