@@ -221,7 +221,7 @@ class Mine {
                 long t = w.getLongValue("createTime");
                 if (t >= from && t < to) {
                     l.add(row(w, "receiveSum", "account", "serviceCharge", "createTime", "status"));
-                    sum += w.getIntValue("status") == 9 ? 0 : w.getDoubleValue("receiveSum");
+                    sum += w.getIntValue("status") == 2 ? 0 : w.getDoubleValue("receiveSum");
                 }
             }
             JSONObject d = new JSONObject(true);
@@ -439,10 +439,11 @@ class Mine {
         d.put(prefix + "SecCount", (int) in[3]);
     }
 
+    // Withdrawals but refused ones (status 0 pending, 1 approved, 2 refused, 9 paid out).
     private static double withdrawn(User u) {
         double sum = 0;
         for (JSONObject w : u.withdrawals) {
-            sum += w.getIntValue("status") == 9 ? 0 : w.getDoubleValue("withdrawSum");
+            sum += w.getIntValue("status") == 2 ? 0 : w.getDoubleValue("withdrawSum");
         }
         return sum;
     }

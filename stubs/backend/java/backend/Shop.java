@@ -110,7 +110,8 @@ class Shop {
             for (Long id : Backend.reversed(new ArrayList<>(r.me().collections))) {
                 l.add(item(goods.get(id)));
             }
-            return r.page(l, 20);
+            l = r.page(l, 20);
+            return l.isEmpty() ? null : l; // the app reads no data as an empty collection
         });
         b.on("app/tb/tbOrder/myTbOrderList", r -> {
             int status = r.num("status", 0);
@@ -171,7 +172,7 @@ class Shop {
         JSONObject o = new JSONObject(true);
         o.put("id", b.nextRecordId++);
         o.put("status", status);
-        o.put("orderType", g.getIntValue("userType") == 1 ? 2 : 1);
+        o.put("orderType", 1); // Taobao and Tmall orders alike come through the Taobao alliance
         o.put("tradeId", tradeId);
         o.put("itemId", g.getLongValue("itemId"));
         o.put("itemTitle", g.getString("title"));
