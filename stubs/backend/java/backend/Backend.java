@@ -133,6 +133,8 @@ public class Backend {
     private final Map<String, byte[]> uploads = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     final Map<String, String> captchas = new HashMap<>();
+    // codes sent to a number since it last signed in
+    final Map<String, Integer> codesSent = new HashMap<>();
     final Map<String, User> sessions = new HashMap<>();
     final Map<String, User> tickets = new HashMap<>();
     final Map<String, User> users = new LinkedHashMap<>();
@@ -176,6 +178,12 @@ public class Backend {
 
     public synchronized String captcha(String mobile) {
         return captchas.get(mobile);
+    }
+
+    // Sets the release that the version check offers (the data file's until then).
+    public synchronized void release(String versionNum, int isForce) {
+        obj("version.json").put("androidVersionNum", versionNum);
+        obj("version.json").put("isForce", isForce);
     }
 
     // The stored user of a mobile number (collections, addresses, withdrawals, chat, orders...), or null.
@@ -585,6 +593,11 @@ public class Backend {
         if (!mobile.matches("1\\d{10}")) {
             throw new Fail("999999", "手机号有误");
         }
+        int sent = codesSent.getOrDefault(mobile, 0);
+        if (sent >= 5) {
+            throw new Fail("999999", "同一手机号验证码短信发送超出5条");
+        }
+        codesSent.put(mobile, sent + 1);
         String code = String.format("%06d", random.nextInt(1000000));
         captchas.put(mobile, code);
         System.out.println("captcha " + mobile + " " + code);
@@ -610,6 +623,7 @@ public class Backend {
 
     private JSONObject logIn(User u, String mobile) {
         captchas.remove(mobile);
+        codesSent.remove(mobile);
         return u.login(newToken(u));
     }
 

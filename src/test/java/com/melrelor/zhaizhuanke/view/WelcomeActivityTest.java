@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
+import com.melrelor.zhaizhuanke.constants.Constantce;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -57,5 +61,46 @@ public class WelcomeActivityTest {
 
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(MainActivityNew.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCurrentDotIsMarkedAndATapOnTheLastPictureOpensTheMainScreen() {
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewPage);
+        LinearLayout dots = activity.findViewById(R.id.ll_dotlay);
+        waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(Color.parseColor("#E1B672"), dotColor(dots, 0));
+        assertEquals(Color.WHITE, dotColor(dots, 1));
+
+        pager.setCurrentItem(2);
+        assertEquals(Color.WHITE, dotColor(dots, 0));
+        assertEquals(Color.parseColor("#E1B672"), dotColor(dots, 2));
+        waitUntil(() -> lastPicture(pager) != null);
+        lastPicture(pager).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivityNew.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.getSharedPreferences("firstLoad", Context.MODE_PRIVATE).getBoolean("isFirstLoad", false));
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonShowsTheServerErrorToast() {
+        // the stand-in's picture path answers a plain-text "not found"
+        Constantce.testbaseUrl += "pic/";
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitUntil(() -> "服务器出错,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static View lastPicture(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static int dotColor(LinearLayout dots, int i) {
+        return ((GradientDrawable) dots.getChildAt(i).getBackground()).getColor().getDefaultColor();
     }
 }

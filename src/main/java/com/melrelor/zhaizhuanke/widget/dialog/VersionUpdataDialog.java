@@ -111,13 +111,13 @@ public class VersionUpdataDialog extends BaseDialog {
 
 		@Override
 		public void onClick(View view) {
+			if (mPosition == 1){
+				isUpdataClick=true;
+			}else{
+				isUpdataClick=false;
+			}
 			VersionUpdataDialog.this.cancel();
 			if (null != onVersionUpdataClickListener) {
-				if (mPosition == 1){
-					isUpdataClick=true;
-				}else{
-					isUpdataClick=false;
-				}
 				onVersionUpdataClickListener.OnClick(view, mPosition);
 			}
 		}
