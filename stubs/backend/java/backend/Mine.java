@@ -277,8 +277,8 @@ class Mine {
                 m.put("teammateCount", b.team(x).size());
                 m.put("invitedCode", x.invitedCode);
                 m.put("wechatId", x.wechatId);
-                m.put("thisMonPreCommission", (int) Math.round(income(x, monthStart(), Long.MAX_VALUE, false)[0]));
-                m.put("totalPreCommission", (int) Math.round(income(x, 0, Long.MAX_VALUE, false)[0]));
+                m.put("thisMonPreCommission", Backend.round2(income(x, monthStart(), Long.MAX_VALUE, false)[0]));
+                m.put("totalPreCommission", Backend.round2(income(x, 0, Long.MAX_VALUE, false)[0]));
                 m.put("createTime", x.createTime);
                 m.put("vipLevel", x.vipLevel);
                 rows.add(m);

@@ -28,11 +28,10 @@ public class MyTeamItemBean implements Serializable{
      */
     private Object wechatId;
     /**
-     * Both commission fields are int, so a reply value with a fractional part such as 1888.3 does
-     * not fit them as declared.
+     * Both commission fields are double: a reply value has cents, such as 1888.3.
      */
-    private int thisMonPreCommission;
-    private int totalPreCommission;
+    private double thisMonPreCommission;
+    private double totalPreCommission;
     private long createTime;
     private int vipLevel;
 
@@ -92,19 +91,19 @@ public class MyTeamItemBean implements Serializable{
         this.wechatId = wechatId;
     }
 
-    public int getThisMonPreCommission() {
+    public double getThisMonPreCommission() {
         return thisMonPreCommission;
     }
 
-    public void setThisMonPreCommission(int thisMonPreCommission) {
+    public void setThisMonPreCommission(double thisMonPreCommission) {
         this.thisMonPreCommission = thisMonPreCommission;
     }
 
-    public int getTotalPreCommission() {
+    public double getTotalPreCommission() {
         return totalPreCommission;
     }
 
-    public void setTotalPreCommission(int totalPreCommission) {
+    public void setTotalPreCommission(double totalPreCommission) {
         this.totalPreCommission = totalPreCommission;
     }
 
