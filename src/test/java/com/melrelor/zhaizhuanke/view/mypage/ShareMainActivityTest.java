@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -61,9 +63,11 @@ public class ShareMainActivityTest {
         }
     }
 
+    private Backend backend;
+
     @Before
     public void backend() throws Exception {
-        TestApp.backend();
+        backend = TestApp.backend();
     }
 
     private static String qr(ImageView code) throws Exception {
@@ -93,7 +97,7 @@ public class ShareMainActivityTest {
         waitUntil(() -> pager.getAdapter() != null);
         List<View> pages = ((ShareViewAdapter) pager.getAdapter()).getViewList();
         assertEquals(3, pages.size());
-        String link = TestApp.backend().baseUrl() + "page/download?invitedCode=888888";
+        String link = backend.baseUrl() + "page/download?invitedCode=888888";
         for (View page : pages) {
             assertEquals("推荐码:888888", ((TextView) page.findViewById(R.id.tv_sharecode)).getText().toString());
             assertEquals(link, qr(page.findViewById(R.id.im_sharecode)));
