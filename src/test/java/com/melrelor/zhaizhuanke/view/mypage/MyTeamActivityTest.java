@@ -2,7 +2,6 @@ package com.melrelor.zhaizhuanke.view.mypage;
 
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,7 +35,10 @@ import java.util.concurrent.Semaphore;
 @Config(shadows = MyTeamActivityTest.ShadowSleepingClock.class)
 public class MyTeamActivityTest {
 
-    /** SystemClock.sleep on a worker thread (the team screen's notice loop) waits until the test lets the time pass. */
+    /**
+     * Robolectric's SystemClock.sleep returns at once, which would spin the team screen's notice loop: here a worker
+     * thread waits until the test lets the time pass, and an interrupt ends it quietly.
+     */
     @Implements(SystemClock.class)
     public static class ShadowSleepingClock extends ShadowPausedSystemClock {
         static final Semaphore passes = new Semaphore(0);
