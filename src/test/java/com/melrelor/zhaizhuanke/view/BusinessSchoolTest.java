@@ -10,12 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +24,7 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.melrelor.zhaizhuanke.R;
+import com.melrelor.zhaizhuanke.ShadowGallery;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.view.indexpage.ProductDetailActivity;
@@ -48,26 +47,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BusinessSchoolTest.Gallery.class)
+@Config(shadows = ShadowGallery.class)
 public class BusinessSchoolTest {
-    /** The system gallery, keeping the files handed to it (legacy graphics can't decode an image file on this SDK). */
-    @Implements(MediaStore.Images.Media.class)
-    public static class Gallery {
-        static final List<String> saved = new ArrayList<>();
-
-        @Implementation
-        protected static String insertImage(ContentResolver resolver, String path, String name, String description) {
-            saved.add(path);
-            return null;
-        }
-    }
-
     private Backend backend;
     private ActivityController<MainActivityNew> controller;
     private MainActivityNew main;
@@ -157,12 +142,12 @@ public class BusinessSchoolTest {
             assertTrue(new File(image.getPath()).length() > 0);
         }
 
-        Gallery.saved.clear();
+        ShadowGallery.saved.clear();
         dialog.show();
         tap(dialog, "保存图片");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, Gallery.saved.size());
-        assertEquals(images.get(2).getPath(), Gallery.saved.get(2));
+        assertEquals(3, ShadowGallery.saved.size());
+        assertEquals(images.get(2).getPath(), ShadowGallery.saved.get(2));
     }
 
     @Test

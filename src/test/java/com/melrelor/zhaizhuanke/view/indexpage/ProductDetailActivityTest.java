@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melrelor.zhaizhuanke.R;
+import com.melrelor.zhaizhuanke.ShadowGallery;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.utils.TimeUtil;
@@ -40,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,17 +183,8 @@ public class ProductDetailActivityTest {
         waitUntil(() -> "商品已下架".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Robolectric's legacy graphics decode no file through ImageDecoder, which saving to the gallery uses: BitmapFactory reads it. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class ShadowImagesMedia {
-        @Implementation
-        protected static String insertImage(ContentResolver resolver, String path, String name, String description) {
-            return MediaStore.Images.Media.insertImage(resolver, BitmapFactory.decodeFile(path), name, description);
-        }
-    }
-
     @Test
-    @Config(shadows = ShadowImagesMedia.class)
+    @Config(shadows = ShadowGallery.class)
     public void sharingDrawsThePosterAndHandsItToWechatOrTheGallery() throws Exception {
         TestApp.login("13800000001");
         backend.user("13800000001").tbAuthorised = true;
@@ -218,8 +205,7 @@ public class ProductDetailActivityTest {
                 assertTrue(new File(images.get(0).getPath()).length() > 0);
             } else {
                 waitUntil(() -> "已保存图片".equals(ShadowToast.getTextOfLatestToast()));
-                assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
+                assertTrue(new File(ShadowGallery.saved.get(ShadowGallery.saved.size() - 1)).length() > 0);
             }
         }
     }

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +25,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.melrelor.zhaizhuanke.R;
+import com.melrelor.zhaizhuanke.ShadowGallery;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.adapter.ShareViewAdapter;
 
@@ -37,10 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,20 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShareMainActivityTest.ShadowGallery.class)
+@Config(shadows = ShadowGallery.class)
 public class ShareMainActivityTest {
-
-    /** The device gallery: Robolectric's MediaStore.insertImage can't decode a file here, so it keeps the paths given. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class ShadowGallery extends ShadowMediaStore.ShadowImages.ShadowMedia {
-        static final List<String> saved = new ArrayList<>();
-
-        @Implementation
-        protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
-            saved.add(imagePath);
-            return MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + saved.size();
-        }
-    }
 
     private Backend backend;
 
