@@ -147,12 +147,13 @@ class Mine {
             }
             return d;
         });
-        // the unread ones of a type, which become read; msgList then pages through the earlier read ones
+        // the unread ones of a type, oldest first (the app turns them round), which become read; no data when there are
+        // none; msgList then pages through the earlier read ones
         b.on("app/msg/msgContent/unReadMsgList", r -> {
             User u = r.me();
             int type = r.num("msgType", 0);
             List<JSONObject> l = new ArrayList<>();
-            for (JSONObject m : newest(u.messages)) {
+            for (JSONObject m : Backend.reversed(newest(u.messages))) {
                 if (m.getIntValue("msgType") == type) {
                     m.put("batch", !m.getBooleanValue("read"));
                     if (!m.getBooleanValue("read")) {
@@ -161,7 +162,7 @@ class Mine {
                     }
                 }
             }
-            return l;
+            return l.isEmpty() ? null : l;
         });
         b.on("app/msg/msgContent/msgList", r -> {
             int type = r.num("msgType", 0);

@@ -140,9 +140,10 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
         sw_notice.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh resets paging and empties the adapter, then repeats the start-up
-                // chain: unread list, then page 1.
+                // A refresh resets paging and the end flag and empties the adapter, then repeats
+                // the start-up chain: unread list, then page 1.
                 pageNo = 1;
+                noticeDetailAdapter.setIsNoMoreData(false);
                 noticeDetailAdapter.clearData();
                 getNoticeDetailData();
             }

@@ -226,11 +226,12 @@ public class IndexMoreActivity extends BaseActivity implements View.OnClickListe
             @Override
             protected void onLoading(int countItem, int lastItem) {
                 Log.d("addOnScrollListener","lastItem" + lastItem);
-                // Once the adapter reports no more data, page stays where it is, so further
-                // scrolls request the same page again instead of moving past the end.
-                if (!tbTmPageAdapter.getNoMoreData()) {
-                    page +=1;
+                // Once the adapter reports no more data, further scrolls ask for nothing, so a
+                // short list is not appended to itself again.
+                if (tbTmPageAdapter.getNoMoreData()) {
+                    return;
                 }
+                page +=1;
                 isLoadMore = true ;
 
                 if(indexType.equals("rexiao")){

@@ -120,7 +120,7 @@ public class IndexJxFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Event code 2 signals that HomeMainFragment has new indexBean data. It ends any
-     * pull-to-refresh and shows that data as the first page.
+     * pull-to-refresh, lets paging start again and shows that data as the first page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReceived(Event event)
@@ -128,6 +128,7 @@ public class IndexJxFragment extends BaseFragment implements View.OnClickListene
 
         if (event.getCode()==2)
         {
+            refreshListView();
             index_sw.setRefreshing ( false );
             isPull=false;
             indexJxAdapter.setData(HomeMainFragment.indexBean);
@@ -235,7 +236,7 @@ public class IndexJxFragment extends BaseFragment implements View.OnClickListene
                             {
                                 Log.d("JxArr","isNotnull");
                                 // New items are appended only while a load-more is pending;
-                                // isLoading is cleared only on this path.
+                                // isLoading is cleared here and after a pull.
                                 if (loadMoreListener.isLoading)
                                 {
                                     List<IndexBean.DataBean.GoodsListBean> moreList = JSONArray.parseArray(arr.toJSONString(), IndexBean.DataBean.GoodsListBean.class);
