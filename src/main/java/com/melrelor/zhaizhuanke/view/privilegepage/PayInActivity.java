@@ -365,13 +365,13 @@ public class PayInActivity extends BaseActivity implements View.OnClickListener 
                         tv_payin_hisphone1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-
+                                et_phonenum.setText(((TextView) view).getText());
                             }
                         });
                         tv_payin_hisphone2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-
+                                et_phonenum.setText(((TextView) view).getText());
                             }
                         });
                     }
