@@ -134,7 +134,7 @@ class Content {
 
         // ---- member packages
         b.on("app/home/vipHomePage", r -> {
-            User u = r.user();
+            User u = r.me();
             JSONArray list = new JSONArray();
             for (Object o : b.list("vip.json")) {
                 if (((JSONObject) o).getIntValue("isUse") == 1) {
@@ -142,8 +142,8 @@ class Content {
                 }
             }
             JSONObject d = new JSONObject(true);
-            d.put("vipLevel", u == null ? 0 : u.vipLevel);
-            d.put("headImg", u == null ? "head/default.png" : u.headImg);
+            d.put("vipLevel", u.vipLevel);
+            d.put("headImg", u.headImg);
             d.put("vipPackageList", list);
             return d;
         });

@@ -1,0 +1,136 @@
+package com.melrelor.zhaizhuanke.view.selfgoods;
+
+import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.melrelor.zhaizhuanke.R;
+import com.melrelor.zhaizhuanke.TestApp;
+import com.melrelor.zhaizhuanke.bean.AddrListBean;
+import com.melrelor.zhaizhuanke.view.LoginActivity;
+import com.melrelor.zhaizhuanke.view.mypage.EditGoodsAddrListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfGoodsInfoInitActivityTest {
+    private Backend backend;
+
+    @Before
+    public void backend() throws Exception {
+        backend = TestApp.backend();
+    }
+
+    private static SelfGoodsInfoInitActivity form(String type, AddrListBean address) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfGoodsInfoInitActivity.class).putExtra("addrType", type);
+        if (address != null) {
+            intent.putExtra("addrDate", (Serializable) address);
+        }
+        return Robolectric.buildActivity(SelfGoodsInfoInitActivity.class, intent).setup().get();
+    }
+
+    private static void type(SelfGoodsInfoInitActivity form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    private static String save(SelfGoodsInfoInitActivity form) {
+        form.findViewById(R.id.bt_savegoodsinfo).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void anAddressIsAddedWithARegionFromThePickerThenEditedAndTheListShowsIt() throws Exception {
+        TestApp.login("13800000004");
+        List<JSONObject> addresses = backend.user("13800000004").addresses;
+        int before = addresses.size();
+        SelfGoodsInfoInitActivity add = form("addType", null);
+        assertEquals("请输入收货人姓名", save(add));
+        type(add, R.id.et_goodsname, "刘大");
+        assertEquals("请填写地址", save(add));
+
+        add.findViewById(R.id.tv_choose_addr).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ListView provinces = (ListView) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0);
+        assertEquals("广东省", provinces.getItemAtPosition(provinces.getCheckedItemPosition()));
+        provinces.performItemClick(null, 1, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("上海市-上海市-黄浦区", ((TextView) add.findViewById(R.id.tv_choose_addr)).getText().toString());
+
+        assertEquals("请填写详细地址", save(add));
+        type(add, R.id.et_goodsaddr_detail, "南京东路1号");
+        assertEquals("请填写收货人手机号", save(add));
+        type(add, R.id.et_goodsphone, "12345678901");
+        assertEquals("请输入正确的手机号码", save(add));
+        type(add, R.id.et_goodsphone, "13912345678");
+        add.findViewById(R.id.bt_savegoodsinfo).performClick();
+        waitUntil(() -> "地址添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(add.isFinishing());
+        JSONObject added = addresses.get(before);
+        assertEquals("刘大", added.getString("receiver"));
+        assertEquals("310101", JSON.parseObject(added.getString("districtJson")).getString("id"));
+
+        SelfGoodsInfoInitActivity edit = form("editType", JSON.parseObject(added.toJSONString(), AddrListBean.class));
+        assertEquals("刘大", ((EditText) edit.findViewById(R.id.et_goodsname)).getText().toString());
+        assertEquals("上海市-上海市-黄浦区", ((TextView) edit.findViewById(R.id.tv_choose_addr)).getText().toString());
+        type(edit, R.id.et_goodsname, "刘大哥");
+        edit.findViewById(R.id.bt_savegoodsinfo).performClick();
+        waitUntil(() -> "地址修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("刘大哥", added.getString("receiver"));
+
+        EditGoodsAddrListActivity list = Robolectric.buildActivity(EditGoodsAddrListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.lv_goodsaddr);
+        waitUntil(() -> rows.getAdapter().getItemCount() >= addresses.size());
+        View root = list.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        // newest first
+        assertEquals("刘大哥", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_goodsName)).getText().toString());
+    }
+
+    @Test
+    public void withoutASessionSavingOpensLogin() {
+        SelfGoodsInfoInitActivity add = form("addType", null);
+        type(add, R.id.et_goodsname, "刘大");
+        add.findViewById(R.id.tv_choose_addr).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        type(add, R.id.et_goodsaddr_detail, "体育西路1号");
+        type(add, R.id.et_goodsphone, "13912345678");
+        add.findViewById(R.id.bt_savegoodsinfo).performClick();
+
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(add).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(add.isFinishing());
+    }
+}
