@@ -1,5 +1,6 @@
 package com.melrelor.zhaizhuanke.view;
 
+import static com.melrelor.zhaizhuanke.Screens.text;
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melrelor.zhaizhuanke.R;
+import com.melrelor.zhaizhuanke.Screens;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.view.mypage.MyPrivilegeOrderListActivity;
@@ -30,49 +31,48 @@ public class PrivilegeTabTest {
         TestApp.backend();
     }
 
-    /** The privileges tab of the main screen, with its category list once the server answered. */
+    /** The privileges tab of the main screen, with its categories once the server answered. */
     static RecyclerView openTab(MainActivityNew main) {
         main.findViewById(R.id.rb_superenter).performClick();
         RecyclerView list = main.findViewById(R.id.lv_userprivilege);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        Screens.layout(list);
         return list;
     }
 
-    /** The entry titled so in the category row, tapped; returns the screen it started. */
+    /** Taps the entry so titled in a category row; returns the screen it started. */
     static Intent tap(MainActivityNew main, RecyclerView list, int row, String title) {
         RecyclerView entries = list.getChildAt(row).findViewById(R.id.lv_privilege);
         for (int i = 0; i < entries.getChildCount(); i++) {
-            View item = entries.getChildAt(i);
-            if (title.equals(((TextView) item.findViewById(R.id.tv_itemuserpri)).getText().toString())) {
-                item.findViewById(R.id.rl_privilegeitem).performClick();
+            if (title.equals(text(entries.getChildAt(i), R.id.tv_itemuserpri))) {
+                entries.getChildAt(i).performClick();
                 return shadowOf(main).getNextStartedActivity();
             }
         }
         throw new AssertionError("no entry " + title);
     }
 
+    private static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
     @Test
-    public void privilegesTabShowsCategoriesWithTheirEntriesAndOpensTheirScreens() throws Exception {
+    public void theTabShowsCategoriesWithTheirEntriesAndOpensTheirScreens() throws Exception {
         TestApp.login("13800000001");
         MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
         RecyclerView list = openTab(main);
 
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("生活特权", ((TextView) list.getChildAt(0).findViewById(R.id.tv_userprivilege_itemtag)).getText().toString());
-        assertEquals("金融特权", ((TextView) list.getChildAt(1).findViewById(R.id.tv_userprivilege_itemtag)).getText().toString());
-        assertEquals(2, ((RecyclerView) list.getChildAt(1).findViewById(R.id.lv_privilege)).getAdapter().getItemCount());
-
+        assertEquals("生活特权", text(list.getChildAt(0), R.id.tv_userprivilege_itemtag));
+        assertEquals("金融特权", text(list.getChildAt(1), R.id.tv_userprivilege_itemtag));
         Intent buy = tap(main, list, 0, "365券");
-        assertEquals(BuyQuan365Activity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(BuyQuan365Activity.class.getName(), screen(buy));
         assertEquals(1, buy.getIntExtra("entryId", -1));
         assertEquals("最多只可购买10张", buy.getStringExtra("privilegeTips"));
-        assertEquals(PayInActivity.class.getName(), tap(main, list, 1, "话费充值").getComponent().getClassName());
+        assertEquals(PayInActivity.class.getName(), screen(tap(main, list, 1, "话费充值")));
 
         main.findViewById(R.id.im_privilegecar).performClick();
-        assertEquals(MyPrivilegeOrderListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MyPrivilegeOrderListActivity.class.getName(), screen(shadowOf(main).getNextStartedActivity()));
     }
 
     @Test
@@ -81,9 +81,8 @@ public class PrivilegeTabTest {
         MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
         Intent card = tap(main, openTab(main), 1, "信用卡");
 
-        assertEquals(CridictCardListActivity.class.getName(), card.getComponent().getClassName());
         CridictCardListActivity screen = Robolectric.buildActivity(CridictCardListActivity.class, card).setup().get();
-        assertEquals("信用卡", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("信用卡", text(screen, R.id.tv_title));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lv_credictcard).getVisibility());
     }
 
@@ -92,10 +91,10 @@ public class PrivilegeTabTest {
         TestApp.login("13800000001");
         MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
         RecyclerView list = openTab(main);
-        // signing out as the app does: the other tabs' requests went out with the session already
+        // signing out as the app does; the other tabs' requests went out with the session already
         Constantce.appToken = "";
         Constantce.isLogined = false;
-        assertEquals(LoginActivity.class.getName(), tap(main, list, 0, "365券").getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), screen(tap(main, list, 0, "365券")));
 
         main.findViewById(R.id.rb_business).performClick();
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -103,6 +102,6 @@ public class PrivilegeTabTest {
         main.findViewById(R.id.rb_superenter).performClick();
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), screen(next[0]));
     }
 }

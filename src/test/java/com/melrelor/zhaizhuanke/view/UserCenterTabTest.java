@@ -1,5 +1,6 @@
 package com.melrelor.zhaizhuanke.view;
 
+import static com.melrelor.zhaizhuanke.Screens.text;
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melrelor.zhaizhuanke.R;
+import com.melrelor.zhaizhuanke.Screens;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.utils.Utils;
@@ -40,9 +40,8 @@ public class UserCenterTabTest {
         MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
         main.findViewById(R.id.rb_usercenter).performClick();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.mainPager)).getCurrentItem());
-        TextView name = main.findViewById(R.id.tv_usercentername);
         RecyclerView packages = main.findViewById(R.id.lv_usercentergoods);
-        waitUntil(() -> levelName.equals(name.getText().toString()) && packages.getAdapter().getItemCount() > 0);
+        waitUntil(() -> levelName.equals(text(main, R.id.tv_usercentername)) && packages.getAdapter().getItemCount() > 0);
         return main;
     }
 
@@ -59,11 +58,9 @@ public class UserCenterTabTest {
         Intent level = shadowOf(main).getNextStartedActivity();
         assertEquals(UserCenterPermissActivity.class.getName(), level.getComponent().getClassName());
         UserCenterPermissActivity page = Robolectric.buildActivity(UserCenterPermissActivity.class, level).setup().get();
-        assertEquals("普通会员", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("普通会员", text(page, R.id.tv_title));
 
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        Screens.layout(packages);
         packages.getChildAt(1).findViewById(R.id.im_usercenter_goods).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(SelfGoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
@@ -83,7 +80,7 @@ public class UserCenterTabTest {
         waitUntil(() -> !ShadowLog.getLogsForTag("getUserCenterData").isEmpty());
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
-        assertEquals("未登录", ((TextView) main.findViewById(R.id.tv_usercentername)).getText().toString());
+        assertEquals("未登录", text(main, R.id.tv_usercentername));
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
         main.findViewById(R.id.rb_usercenter).performClick();

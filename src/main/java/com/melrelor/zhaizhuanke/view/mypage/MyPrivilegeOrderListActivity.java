@@ -177,6 +177,8 @@ public class MyPrivilegeOrderListActivity extends BaseActivity {
                   if (myPriOrderListBeanList.size() > 0) {
                     rl_emptypage.setVisibility(View.GONE);
                     lv_privilegeorder.setVisibility(View.VISIBLE);
+                    // the footer bound before this first page marked the list as ended
+                    myPriOrderAdapter.setIsNomoreData(false);
                     myPriOrderAdapter.setData(myPriOrderListBeanList);
                   } else {
                     rl_emptypage.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.melrelor.zhaizhuanke.view.privilegepage;
 
+import static com.melrelor.zhaizhuanke.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melrelor.zhaizhuanke.R;
@@ -31,18 +31,18 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PayInActivityTest {
 
-    /** The phone's contacts as the system picker hands one back: a name and a number. */
+    /** The phone's contacts, as the system picker hands one back. */
     public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "name", "number"});
             cursor.addRow(new Object[]{uri.getLastPathSegment(), "王小明", "13912345678"});
             return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
         }
 
         @Override
@@ -66,48 +66,47 @@ public class PayInActivityTest {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static void pay(PayInActivity page, String number) {
+        ((EditText) page.findViewById(R.id.et_phonenum)).setText(number);
+        page.findViewById(R.id.bt_phonepayin).performClick();
     }
 
     private static String history() {
         return Utils.getShareValue(RuntimeEnvironment.getApplication(), "payinHistory", "payInHis");
     }
 
-    private static void pay(PayInActivity activity, String number) {
-        ((EditText) activity.findViewById(R.id.et_phonenum)).setText(number);
-        activity.findViewById(R.id.bt_phonepayin).performClick();
+    private static int colour(PayInActivity page, int id) {
+        return ((TextView) page.findViewById(id)).getCurrentTextColor();
     }
 
     @Test
     public void aTopUpTakesAFaceValueAndANumberTypedOrPickedAndKeepsTheLastThree() {
-        PayInActivity activity = Robolectric.buildActivity(PayInActivity.class).setup().get();
-        assertEquals(Color.parseColor("#e1b672"), ((TextView) activity.findViewById(R.id.tv_50pay)).getCurrentTextColor());
-        activity.findViewById(R.id.ll_100pay).performClick();
-        assertEquals("100", text(activity, R.id.tv_moneypayin));
-        assertEquals("售价99.99", text(activity, R.id.tv_oldprice));
-        assertEquals(Color.parseColor("#e1b672"), ((TextView) activity.findViewById(R.id.tv_100pay)).getCurrentTextColor());
-        assertEquals(Color.parseColor("#333333"), ((TextView) activity.findViewById(R.id.tv_50pay)).getCurrentTextColor());
+        PayInActivity page = Robolectric.buildActivity(PayInActivity.class).setup().get();
+        assertEquals(Color.parseColor("#e1b672"), colour(page, R.id.tv_50pay));
+        page.findViewById(R.id.ll_100pay).performClick();
+        assertEquals("100", text(page, R.id.tv_moneypayin));
+        assertEquals("售价99.99", text(page, R.id.tv_oldprice));
+        assertEquals(Color.parseColor("#e1b672"), colour(page, R.id.tv_100pay));
+        assertEquals(Color.parseColor("#333333"), colour(page, R.id.tv_50pay));
 
-        activity.findViewById(R.id.tv_phonenum).performClick();
-        EditText number = activity.findViewById(R.id.et_phonenum);
+        page.findViewById(R.id.tv_phonenum).performClick();
+        EditText number = page.findViewById(R.id.et_phonenum);
         assertEquals(View.VISIBLE, number.getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        pay(activity, "13800000011");
-        pay(activity, "13800000012");
+        pay(page, "13800000011");
+        pay(page, "13800000012");
         assertEquals("13800000012-13800000011", history());
 
         number.clearFocus();
         number.requestFocus();
         ShadowLooper.idleMainLooper();
-        PopupWindow used = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TextView older = used.getContentView().findViewById(R.id.tv_payin_hisphone2);
-        assertEquals("13800000012", ((TextView) used.getContentView().findViewById(R.id.tv_payin_hisphone1)).getText().toString());
-        assertEquals("13800000011", older.getText().toString());
-        older.performClick();
+        View used = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("13800000012", text(used, R.id.tv_payin_hisphone1));
+        assertEquals("13800000011", text(used, R.id.tv_payin_hisphone2));
+        used.findViewById(R.id.tv_payin_hisphone2).performClick();
         assertEquals("13800000011", number.getText().toString());
-        activity.findViewById(R.id.bt_phonepayin).performClick();
-        pay(activity, "13800000013");
+        page.findViewById(R.id.bt_phonepayin).performClick();
+        pay(page, "13800000013");
         assertEquals("13800000013-13800000011-13800000012", history());
     }
 
@@ -115,14 +114,13 @@ public class PayInActivityTest {
     public void aNumberCanBePickedFromTheContacts() {
         Robolectric.setupContentProvider(Contacts.class, "contacts");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        PayInActivity activity = Robolectric.buildActivity(PayInActivity.class).setup().get();
+        PayInActivity page = Robolectric.buildActivity(PayInActivity.class).setup().get();
 
-        activity.findViewById(R.id.im_tongxunlu).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
+        page.findViewById(R.id.im_tongxunlu).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://contacts/people/7")));
-
-        assertEquals("王小明", text(activity, R.id.tv_phoneinfo));
-        assertEquals("13912345678", text(activity, R.id.tv_phonenum));
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://contacts/people/7")));
+        assertEquals("王小明", text(page, R.id.tv_phoneinfo));
+        assertEquals("13912345678", text(page, R.id.tv_phonenum));
     }
 }

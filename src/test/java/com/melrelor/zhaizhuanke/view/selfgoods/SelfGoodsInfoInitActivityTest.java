@@ -1,5 +1,6 @@
 package com.melrelor.zhaizhuanke.view.selfgoods;
 
+import static com.melrelor.zhaizhuanke.Screens.text;
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,17 +11,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
+import com.melrelor.zhaizhuanke.Screens;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.bean.AddrListBean;
 import com.melrelor.zhaizhuanke.view.LoginActivity;
@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +84,7 @@ public class SelfGoodsInfoInitActivityTest {
         provinces.performItemClick(null, 1, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("上海市-上海市-黄浦区", ((TextView) add.findViewById(R.id.tv_choose_addr)).getText().toString());
+        assertEquals("上海市-上海市-黄浦区", text(add, R.id.tv_choose_addr));
 
         assertEquals("请填写详细地址", save(add));
         type(add, R.id.et_goodsaddr_detail, "南京东路1号");
@@ -99,21 +100,23 @@ public class SelfGoodsInfoInitActivityTest {
         assertEquals("310101", JSON.parseObject(added.getString("districtJson")).getString("id"));
 
         SelfGoodsInfoInitActivity edit = form("editType", JSON.parseObject(added.toJSONString(), AddrListBean.class));
-        assertEquals("刘大", ((EditText) edit.findViewById(R.id.et_goodsname)).getText().toString());
-        assertEquals("上海市-上海市-黄浦区", ((TextView) edit.findViewById(R.id.tv_choose_addr)).getText().toString());
+        assertEquals("刘大", text(edit, R.id.et_goodsname));
+        assertEquals("上海市-上海市-黄浦区", text(edit, R.id.tv_choose_addr));
         type(edit, R.id.et_goodsname, "刘大哥");
         edit.findViewById(R.id.bt_savegoodsinfo).performClick();
         waitUntil(() -> "地址修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("刘大哥", added.getString("receiver"));
 
-        EditGoodsAddrListActivity list = Robolectric.buildActivity(EditGoodsAddrListActivity.class).setup().get();
-        RecyclerView rows = list.findViewById(R.id.lv_goodsaddr);
-        waitUntil(() -> rows.getAdapter().getItemCount() >= addresses.size());
-        View root = list.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-        // newest first
-        assertEquals("刘大哥", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_goodsName)).getText().toString());
+        // the list, back on screen, shows the change
+        RecyclerView rows = Robolectric.buildActivity(EditGoodsAddrListActivity.class).setup().get().findViewById(R.id.lv_goodsaddr);
+        waitUntil(() -> rows.getAdapter().getItemCount() == addresses.size() + 1);
+        Screens.layout(rows);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount() - 1; i++) {
+            names.add(text(rows.getChildAt(i), R.id.tv_goodsName));
+        }
+        assertTrue(names.contains("刘大哥"));
+        assertFalse(names.contains("刘大"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melrelor.zhaizhuanke.view.selfgoods;
 
+import static com.melrelor.zhaizhuanke.Screens.text;
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,26 +8,18 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import backend.Backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
+import com.melrelor.zhaizhuanke.Screens;
 import com.melrelor.zhaizhuanke.TestApp;
-import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.mypay.AlipayAnswer;
 import com.melrelor.zhaizhuanke.view.mypage.EditGoodsAddrListActivity;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,25 +63,15 @@ public class SelfGoodsOrderActivityTest {
         a.put("district", "310104");
         a.put("content", "漕溪北路1号");
         a.put("isDefault", isDefault);
-        post("app/user/userAddress/addAddr", a.toJSONString());
-    }
-
-    static void post(String path, String body) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(Constantce.testbaseUrl + path).header("ZZKLVToken", Constantce.appToken)
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().close();
+        Screens.post("app/user/userAddress/addAddr", a.toJSONString());
     }
 
     private SelfGoodsOrderActivity open(String packageId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfGoodsOrderActivity.class).putExtra("packageId", packageId);
         ActivityController<SelfGoodsOrderActivity> controller = Robolectric.buildActivity(SelfGoodsOrderActivity.class, intent).setup();
         opened.add(controller);
-        TextView title = controller.get().findViewById(R.id.tv_goodstitle);
-        waitUntil(() -> title.getText().length() > 0);
+        waitUntil(() -> text(controller.get(), R.id.tv_goodstitle).length() > 0);
         return controller.get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String where(JSONObject address) {
@@ -130,12 +113,9 @@ public class SelfGoodsOrderActivityTest {
         EditGoodsAddrListActivity list = Robolectric.buildActivity(EditGoodsAddrListActivity.class, pick).setup().get();
         RecyclerView rows = list.findViewById(R.id.lv_goodsaddr);
         waitUntil(() -> rows.getAdapter().getItemCount() >= addresses.size());
-        View root = list.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView name = rows.getChildAt(i).findViewById(R.id.tv_goodsName);
-            if (name != null && name.getText().toString().equals(other.getString("receiver"))) {
+        Screens.layout(rows);
+        for (int i = 0; i < rows.getChildCount() - 1; i++) {
+            if (text(rows.getChildAt(i), R.id.tv_goodsName).equals(other.getString("receiver"))) {
                 rows.getChildAt(i).performClick();
                 break;
             }
@@ -150,7 +130,7 @@ public class SelfGoodsOrderActivityTest {
         assertEquals(1, wx.getIntValue("packageId"));
         assertEquals(other.getString("id"), wx.getJSONObject("addr").getString("id"));
         assertEquals(2, wx.getIntValue("payType"));
-        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
+        waitUntil(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
 
         assertEquals(1, submit(order, orders, R.id.rl_paytop).getIntValue("payType"));
         // Alipay's SDK answers here, unpaid
@@ -176,7 +156,7 @@ public class SelfGoodsOrderActivityTest {
 
         TestApp.login("13800000005");
         for (JSONObject a : new ArrayList<>(backend.user("13800000005").addresses)) {
-            post("app/user/userAddress/delAddr", "[" + a.getString("id") + "]");
+            Screens.post("app/user/userAddress/delAddr", "[" + a.getString("id") + "]");
         }
         SelfGoodsOrderActivity none = open("2");
         none.findViewById(R.id.tv_goodsnowgo).performClick();
