@@ -3,7 +3,10 @@ package com.melrelor.zhaizhuanke;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -17,6 +20,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,14 +32,20 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestApp {
     private static Backend backend;
+    private static String testClass;
 
     private TestApp() {
     }
 
-    /** Starts the stand-in once (per sandbox) and points the app at it, logged out. */
+    /** Starts the stand-in, fresh for each test class, and points the app at it, logged out. */
     public static Backend backend() throws IOException {
-        if (backend == null) {
+        String caller = new Throwable().getStackTrace()[1].getClassName().split("\\$")[0];
+        if (!caller.equals(testClass)) {
+            if (backend != null) {
+                backend.stop();
+            }
             backend = Backend.start(0);
+            testClass = caller;
         }
         Constantce.testbaseUrl = backend.baseUrl();
         Constantce.picBase = backend.baseUrl() + "pic/";
@@ -52,9 +62,9 @@ public final class TestApp {
     public static LoginRespBean login(String mobile) throws IOException {
         JSONObject body = new JSONObject();
         body.put("mobile", mobile);
-        post("app/security/captcha", body);
+        call("app/security/captcha", body.toJSONString());
         body.put("captcha", backend.captcha(mobile));
-        String data = JSON.parseObject(post("app/security/login", body)).getString("data");
+        String data = call("app/security/login", body.toJSONString()).getString("data");
         LoginRespBean user = JSON.parseObject(data, LoginRespBean.class);
         Constantce.appToken = user.getZZKLVToken();
         Constantce.loginRespBean = user;
@@ -63,10 +73,28 @@ public final class TestApp {
         return user;
     }
 
-    private static String post(String path, JSONObject body) throws IOException {
-        Request request = new Request.Builder().url(backend.baseUrl() + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toJSONString())).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
+    /** An endpoint of the stand-in, called with the test's session. */
+    public static JSONObject call(String path, String body) throws IOException {
+        Request request = new Request.Builder().url(Constantce.testbaseUrl + path).header("ZZKLVToken", Constantce.appToken)
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
+    /** Measures and lays out the window holding the view at a phone's width, so lists bind their rows. */
+    public static void layout(View view, int height) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, height);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** Idles the main looper until the condition holds, or fails after ten seconds. */

@@ -1,6 +1,6 @@
 package com.melrelor.zhaizhuanke.view;
 
-import static com.melrelor.zhaizhuanke.Screens.text;
+import static com.melrelor.zhaizhuanke.TestApp.text;
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.melrelor.zhaizhuanke.R;
-import com.melrelor.zhaizhuanke.Screens;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.view.mypage.MyPrivilegeOrderListActivity;
@@ -36,7 +35,7 @@ public class PrivilegeTabTest {
         main.findViewById(R.id.rb_superenter).performClick();
         RecyclerView list = main.findViewById(R.id.lv_userprivilege);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        Screens.layout(list);
+        TestApp.layout(list, 6000);
         return list;
     }
 

@@ -1,6 +1,6 @@
 package com.melrelor.zhaizhuanke.view;
 
-import static com.melrelor.zhaizhuanke.Screens.text;
+import static com.melrelor.zhaizhuanke.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
 package com.melrelor.zhaizhuanke.view;
 
-import static com.melrelor.zhaizhuanke.Screens.text;
+import static com.melrelor.zhaizhuanke.TestApp.text;
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.melrelor.zhaizhuanke.R;
-import com.melrelor.zhaizhuanke.Screens;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.utils.Utils;
@@ -60,7 +59,7 @@ public class UserCenterTabTest {
         UserCenterPermissActivity page = Robolectric.buildActivity(UserCenterPermissActivity.class, level).setup().get();
         assertEquals("普通会员", text(page, R.id.tv_title));
 
-        Screens.layout(packages);
+        TestApp.layout(packages, 6000);
         packages.getChildAt(1).findViewById(R.id.im_usercenter_goods).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(SelfGoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());

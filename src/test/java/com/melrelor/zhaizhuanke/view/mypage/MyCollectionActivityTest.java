@@ -54,7 +54,7 @@ public class MyCollectionActivityTest {
         activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.lv_mycollection);
         waitUntil(() -> list.getAdapter() != null || activity.findViewById(R.id.rl_emptycollect).getVisibility() == View.VISIBLE);
-        StandIn.layout(list);
+        TestApp.layout(list, 1920);
         return list;
     }
 
@@ -85,7 +85,7 @@ public class MyCollectionActivityTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.sw_mycollection))).onRefresh();
         waitUntil(() -> list.getAdapter().getItemCount() == 4);
-        StandIn.layout(list);
+        TestApp.layout(list, 1920);
 
         row(list, 0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -101,14 +101,14 @@ public class MyCollectionActivityTest {
         click(R.id.bt_deletecollection);
         assertEquals("取消收藏,请选择商品", ShadowToast.getTextOfLatestToast());
 
-        StandIn.layout(list);
+        TestApp.layout(list, 1920);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.im_collectChoose).getVisibility());
         row(list, 0).performClick();
         row(list, 2).performClick();
         click(R.id.bt_deletecollection);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Collections.singleton(560002L), new HashSet<>(stored));
-        StandIn.layout(list);
+        TestApp.layout(list, 1920);
         assertEquals("网红同款连衣裙", text(list, 0, R.id.tv_productname));
 
         click(R.id.ll_chooseall_colection);

@@ -55,12 +55,12 @@ public class MyOrderActivityTest {
 
     // The page of a tab, once its first answer is shown.
     private static View tab(MyOrderActivity activity, int i) {
-        StandIn.layout(activity.findViewById(R.id.myorder_viewpager));
+        TestApp.layout(activity.findViewById(R.id.myorder_viewpager), 1920);
         View page = activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.myorder_viewpager + ":" + i).getView();
         waitUntil(() -> ((RecyclerView) page.findViewById(R.id.lv_order)).getAdapter() != null
                 || page.findViewById(R.id.rl_noorder).getVisibility() == View.VISIBLE);
-        StandIn.layout(page);
+        TestApp.layout(page, 1920);
         return page;
     }
 
@@ -110,7 +110,7 @@ public class MyOrderActivityTest {
 
         dragAtTheEnd(all);
         waitUntil(() -> {
-            StandIn.layout(all);
+            TestApp.layout(all, 1920);
             return "没有更多数据了".equals(text(all, 12, R.id.tv_loadmoretip));
         });
         assertEquals(12 + 1, all.getAdapter().getItemCount());
@@ -119,7 +119,7 @@ public class MyOrderActivityTest {
     // The list scrolled to its end, then a finger's slow drag upwards, let go without a fling.
     private static void dragAtTheEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        StandIn.layout(list);
+        TestApp.layout(list, 1920);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1500, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 500, 900, 0));

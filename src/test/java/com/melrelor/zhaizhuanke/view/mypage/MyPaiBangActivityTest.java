@@ -41,9 +41,9 @@ public class MyPaiBangActivityTest {
         TestApp.login("13800000001");
         ActivityController<MyPaiBangActivity> controller = Robolectric.buildActivity(MyPaiBangActivity.class).setup();
         MyPaiBangActivity a = controller.get();
-        waitUntil(() -> text(a, R.id.tv_paibanglast2tips).equals("本期销量"));
+        waitUntil(() -> text(a, R.id.tv_paibang_name_1).equals("第一名:店长小王"));
+        assertEquals("本期销量", text(a, R.id.tv_paibanglast2tips));
         String mySales = text(a, R.id.tv_bottomleijixiaoliang);
-        assertEquals("第一名:店长小王", text(a, R.id.tv_paibang_name_1));
         assertEquals("销量:" + mySales, text(a, R.id.tv_sales1));
         assertEquals("1", text(a, R.id.tv_bottomleijipaiming));
         RecyclerView sales = page(a, 0).findViewById(R.id.lv_pb_sale);

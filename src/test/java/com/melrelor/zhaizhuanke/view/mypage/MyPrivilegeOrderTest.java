@@ -1,6 +1,6 @@
 package com.melrelor.zhaizhuanke.view.mypage;
 
-import static com.melrelor.zhaizhuanke.Screens.text;
+import static com.melrelor.zhaizhuanke.TestApp.text;
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,6 @@ import backend.Backend;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
-import com.melrelor.zhaizhuanke.Screens;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.view.WebloadActivity;
 
@@ -54,16 +53,16 @@ public class MyPrivilegeOrderTest {
         MyPrivilegeOrderListActivity list = Robolectric.buildActivity(MyPrivilegeOrderListActivity.class).setup().get();
         RecyclerView orders = list.findViewById(R.id.lv_privilegeorder);
         // as on a phone, the first frame comes before the server's answer
-        Screens.layout(orders);
+        TestApp.layout(orders, 6000);
         waitUntil(() -> orders.getAdapter().getItemCount() == rows + 1);
-        Screens.layout(orders);
+        TestApp.layout(orders, 6000);
         return list;
     }
 
     /** The detail of an order, as its row in the list opens it. */
     private static MyPrivilegeOrderDetailActivity detail(MyPrivilegeOrderListActivity list, JSONObject order) {
         RecyclerView rows = list.findViewById(R.id.lv_privilegeorder);
-        Screens.layout(rows);
+        TestApp.layout(rows, 6000);
         for (int i = 0; i < rows.getChildCount() - 1; i++) {
             if (text(rows.getChildAt(i), R.id.tv_mypriordernum).equals("订单号: " + order.getString("orderSn"))) {
                 rows.getChildAt(i).performClick();
@@ -71,7 +70,7 @@ public class MyPrivilegeOrderTest {
                         shadowOf(list).getNextStartedActivity()).setup().get();
                 RecyclerView goods = screen.findViewById(R.id.lv_myorderdetail);
                 waitUntil(() -> goods.getAdapter().getItemCount() > 0);
-                Screens.layout(goods);
+                TestApp.layout(goods, 6000);
                 return screen;
             }
         }
@@ -81,13 +80,13 @@ public class MyPrivilegeOrderTest {
     /** Scrolled to its end, the list asks for the next page. */
     private static void scrollToEnd(RecyclerView rows) {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        Screens.layout(rows);
+        TestApp.layout(rows, 6000);
         rows.smoothScrollBy(0, 10);
         rows.stopScroll();
     }
 
     private static String footer(RecyclerView rows) {
-        Screens.layout(rows);
+        TestApp.layout(rows, 6000);
         return text(rows.getChildAt(rows.getChildCount() - 1), R.id.tv_loadmoretip);
     }
 
@@ -135,7 +134,7 @@ public class MyPrivilegeOrderTest {
 
         TestApp.login("13800000003");
         while (entryOrders("13800000003").size() < 11) {
-            Screens.post("app/order/orderMain/submitEntryOrder", "{\"entryType\":1,\"goodsId\":\"11\",\"count\":1,\"payType\":1}");
+            TestApp.call("app/order/orderMain/submitEntryOrder", "{\"entryType\":1,\"goodsId\":\"11\",\"count\":1,\"payType\":1}");
         }
         int all = entryOrders("13800000003").size();
         RecyclerView rows = list(10).findViewById(R.id.lv_privilegeorder);

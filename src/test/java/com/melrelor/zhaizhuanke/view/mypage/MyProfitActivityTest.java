@@ -27,7 +27,7 @@ public class MyProfitActivityTest {
     @Test
     public void showsTheTotalsLastDayAndThisMonthWithTheirCentsAndLeadsOn() throws Exception {
         TestApp.login("13800000001");
-        JSONObject income = StandIn.call("app/user/userMain/myIncomeRecord", "").getJSONObject("data");
+        JSONObject income = TestApp.call("app/user/userMain/myIncomeRecord", "").getJSONObject("data");
         MyProfitActivity activity = Robolectric.buildActivity(MyProfitActivity.class).setup().get();
         TextView cash = activity.findViewById(R.id.tv_cangetCash);
         waitUntil(() -> cash.getText().toString().contains("."));

@@ -41,7 +41,7 @@ public class ProfitTraceDetailActivityTest {
         messages = TestApp.backend().user(MOBILE).messages;
         messageCount = messages.size();
         TestApp.login(MOBILE);
-        assertEquals("0000", StandIn.call("app/user/userWithdraw/withdraw",
+        assertEquals("0000", TestApp.call("app/user/userWithdraw/withdraw",
                 "{\"account\":\"li@example.com\",\"realName\":\"小李\",\"withdrawSum\":5.55}").getString("code"));
     }
 
@@ -71,7 +71,7 @@ public class ProfitTraceDetailActivityTest {
         RecyclerView list = activity.findViewById(R.id.lv_profit_detail);
         TextView sum = activity.findViewById(R.id.tv_getcashresh);
         waitUntil(() -> list.getAdapter() != null);
-        StandIn.layout(list);
+        TestApp.layout(list, 1920);
         assertEquals("提现3.55元", sum.getText().toString());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("3.55", ((TextView) row.findViewById(R.id.tv_tixianNum)).getText().toString());

@@ -1,6 +1,6 @@
 package com.melrelor.zhaizhuanke.view.privilegepage;
 
-import static com.melrelor.zhaizhuanke.Screens.text;
+import static com.melrelor.zhaizhuanke.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melrelor.zhaizhuanke.R;
+import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.utils.Utils;
 
 import org.junit.Test;

@@ -1,6 +1,6 @@
 package com.melrelor.zhaizhuanke.view.selfgoods;
 
-import static com.melrelor.zhaizhuanke.Screens.text;
+import static com.melrelor.zhaizhuanke.TestApp.text;
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +20,6 @@ import backend.Backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
-import com.melrelor.zhaizhuanke.Screens;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.bean.AddrListBean;
 import com.melrelor.zhaizhuanke.view.LoginActivity;
@@ -110,7 +109,7 @@ public class SelfGoodsInfoInitActivityTest {
         // the list, back on screen, shows the change
         RecyclerView rows = Robolectric.buildActivity(EditGoodsAddrListActivity.class).setup().get().findViewById(R.id.lv_goodsaddr);
         waitUntil(() -> rows.getAdapter().getItemCount() == addresses.size() + 1);
-        Screens.layout(rows);
+        TestApp.layout(rows, 6000);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount() - 1; i++) {
             names.add(text(rows.getChildAt(i), R.id.tv_goodsName));

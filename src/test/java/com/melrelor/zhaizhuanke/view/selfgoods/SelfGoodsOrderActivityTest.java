@@ -1,6 +1,6 @@
 package com.melrelor.zhaizhuanke.view.selfgoods;
 
-import static com.melrelor.zhaizhuanke.Screens.text;
+import static com.melrelor.zhaizhuanke.TestApp.text;
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +16,6 @@ import backend.Backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
-import com.melrelor.zhaizhuanke.Screens;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.mypay.AlipayAnswer;
 import com.melrelor.zhaizhuanke.view.mypage.EditGoodsAddrListActivity;
@@ -63,7 +62,7 @@ public class SelfGoodsOrderActivityTest {
         a.put("district", "310104");
         a.put("content", "漕溪北路1号");
         a.put("isDefault", isDefault);
-        Screens.post("app/user/userAddress/addAddr", a.toJSONString());
+        TestApp.call("app/user/userAddress/addAddr", a.toJSONString());
     }
 
     private SelfGoodsOrderActivity open(String packageId) {
@@ -113,7 +112,7 @@ public class SelfGoodsOrderActivityTest {
         EditGoodsAddrListActivity list = Robolectric.buildActivity(EditGoodsAddrListActivity.class, pick).setup().get();
         RecyclerView rows = list.findViewById(R.id.lv_goodsaddr);
         waitUntil(() -> rows.getAdapter().getItemCount() >= addresses.size());
-        Screens.layout(rows);
+        TestApp.layout(rows, 6000);
         for (int i = 0; i < rows.getChildCount() - 1; i++) {
             if (text(rows.getChildAt(i), R.id.tv_goodsName).equals(other.getString("receiver"))) {
                 rows.getChildAt(i).performClick();
@@ -156,7 +155,7 @@ public class SelfGoodsOrderActivityTest {
 
         TestApp.login("13800000005");
         for (JSONObject a : new ArrayList<>(backend.user("13800000005").addresses)) {
-            Screens.post("app/user/userAddress/delAddr", "[" + a.getString("id") + "]");
+            TestApp.call("app/user/userAddress/delAddr", "[" + a.getString("id") + "]");
         }
         SelfGoodsOrderActivity none = open("2");
         none.findViewById(R.id.tv_goodsnowgo).performClick();
