@@ -24,6 +24,12 @@ public class ViewUtils {
 
     // 列表内容是否已超出一屏
     public static boolean isFullAScreen(RecyclerView recyclerView) {
+        if (recyclerView.getChildCount() == 0 && recyclerView.getWidth() > 0) {
+            // 刚设置的数据还没布局：先按当前大小排出行来
+            recyclerView.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(recyclerView.getHeight(), View.MeasureSpec.EXACTLY));
+            recyclerView.layout(recyclerView.getLeft(), recyclerView.getTop(), recyclerView.getRight(), recyclerView.getBottom());
+        }
         int childCount = recyclerView.getChildCount();
         if (childCount == 0) {
             return false;
