@@ -8,17 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import com.melrelor.zhaizhuanke.utils.Tools;
 
-import okhttp3.Call;
-import okhttp3.Callback;
+import java.io.File;
+
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * 下载新版本安装包，下载完交给系统安装
@@ -31,7 +25,7 @@ public class UpdateService {
         this.mContext = context;
     }
 
-    public void download(String url, String fileName) {
+    public void download(final String url, String fileName) {
         if (url == null || HttpUrl.parse(url) == null) {
             Toast.makeText(mContext, "下载地址有误", Toast.LENGTH_SHORT).show();
             return;
@@ -43,44 +37,21 @@ public class UpdateService {
         dir.mkdirs();
         final File apkFile = new File(dir, fileName);
         Toast.makeText(mContext, "开始下载新版本", Toast.LENGTH_SHORT).show();
-        new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        new Thread(new Runnable() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                showFailed();
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try {
-                    if (!response.isSuccessful() || response.body() == null) {
-                        showFailed();
-                        return;
-                    }
-                    InputStream is = response.body().byteStream();
-                    FileOutputStream fos = new FileOutputStream(apkFile);
-                    try {
-                        byte[] buffer = new byte[8192];
-                        int len;
-                        while ((len = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
-                        }
-                        fos.flush();
-                    } finally {
-                        fos.close();
-                    }
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            install(apkFile);
-                        }
-                    });
-                } catch (IOException e) {
+            public void run() {
+                if (!Tools.download(url, apkFile)) {
                     showFailed();
-                } finally {
-                    response.close();
+                    return;
                 }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        install(apkFile);
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     private void install(File apkFile) {

@@ -32,11 +32,18 @@ public class Tools {
         }
         dir.mkdirs();
         File file = new File(dir, "img_" + Integer.toHexString(url.hashCode()) + ".jpg");
+        return download(url, file) ? file : null;
+    }
+
+    /**
+     * 同步下载到文件（在子线程调用），成功返回 true
+     */
+    public static boolean download(String url, File file) {
         Response response = null;
         try {
             response = client.newCall(new Request.Builder().url(url).build()).execute();
             if (!response.isSuccessful() || response.body() == null) {
-                return null;
+                return false;
             }
             InputStream is = response.body().byteStream();
             FileOutputStream fos = new FileOutputStream(file);
@@ -50,10 +57,10 @@ public class Tools {
             } finally {
                 fos.close();
             }
-            return file;
+            return true;
         } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
-            return null;
+            return false;
         } finally {
             if (response != null) {
                 response.close();
