@@ -189,6 +189,11 @@ public class HomeTabTest {
         SwipeRefreshLayout swipe = pull(list);
         waitUntil(() -> !swipe.isRefreshing());
         assertEquals(4, list.getAdapter().getItemCount());
+
+        // the next category asks for its own goods, not the sub-category picked on this one
+        RecyclerView men = category("男装");
+        waitUntil(() -> men.getAdapter().getItemCount() == 8);
+        assertEquals("加厚款衬衫", ((TextView) row(men, 1).findViewById(R.id.tv_producttitle)).getText().toString());
     }
 
     @Test

@@ -155,6 +155,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        itemId = getIntent().getStringExtra("itemId");
         // Both flags are needed: goToShop sets isGoShopClick on the 400204 reply, and
         // Constantce.isCanGoShop is never set to true in this class. Clearing isCanGoShop before
         // the call means a later resume does not buy again unless that flag is set anew.
@@ -179,7 +180,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         progressHUD = ZProgressHUD.getInstance(this);
         mInflater = LayoutInflater.from(this);
         // itemId is static, so each newly created detail page overwrites the id that every request
-        // in this class reads.
+        // in this class reads; onResume sets it back to this page's own id.
         itemId = getIntent().getStringExtra("itemId");
         initView();
     }

@@ -262,7 +262,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        // First load: page 1, sortType 0, isAsc 0 and no flags set, so a non-empty result goes to
+        // First load: page 1, sortType 0, isAsc 0 and no flags set, so the result goes to
         // initAdapter.
         searchKeyWork();
 
@@ -355,11 +355,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                         tbTmPageAdapter.notifyItemChanged(tbTmPageAdapter.getItemCount()-1,"lvlaila");//通知底部显示没有更多数据
                                     }
                                 }else {//初始化适配器
-                                    // An empty result here keeps the previous adapter and its
-                                    // items on screen.
-                                    if (tbTmDataBeanList.size()>0){
-                                        initAdapter();
-                                    }
+                                    initAdapter();
                                 }
                             }
                         });

@@ -116,7 +116,8 @@ public class ProductDetailActivityTest {
         assertEquals(LoginActivity.class.getName(), started(guest).getComponent().getClassName());
 
         TestApp.login("13800000002");
-        final ProductDetailActivity activity = open("560001").get();
+        ActivityController<ProductDetailActivity> first = open("560001");
+        final ProductDetailActivity activity = first.get();
         View favor = activity.findViewById(R.id.ll_detailshoucang);
         favor.performClick();
         waitUntil(() -> text(activity.getWindow().getDecorView(), R.id.tv_favor).equals("已收藏"));
@@ -136,6 +137,11 @@ public class ProductDetailActivityTest {
         other.findViewById(R.id.ll_detailshoucang).performClick();
         waitUntil(() -> text(other.getWindow().getDecorView(), R.id.tv_favor).equals("收藏"));
         assertTrue(backend.user("13800000002").collections.contains(560001L));
+
+        // back on the first page, its button acts on its own product again
+        first.pause().stop().restart().resume();
+        favor.performClick();
+        waitUntil(() -> !backend.user("13800000002").collections.contains(560001L));
     }
 
     @Test

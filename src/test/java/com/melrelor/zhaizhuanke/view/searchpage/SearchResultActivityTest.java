@@ -78,5 +78,10 @@ public class SearchResultActivityTest {
         activity.findViewById(R.id.tv_searchresult).performClick();
         waitUntil(() -> count() == 9);
         assertEquals("网红,旗舰店", ACache.get(activity).getAsString("searchHistoryData"));
+
+        // a word that finds nothing empties the list down to its footer
+        ((EditText) activity.findViewById(R.id.et_searchresult)).setText("潜水艇");
+        activity.findViewById(R.id.tv_searchresult).performClick();
+        waitUntil(() -> count() == 1);
     }
 }

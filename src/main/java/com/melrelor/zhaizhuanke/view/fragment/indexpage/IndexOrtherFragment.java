@@ -169,10 +169,13 @@ public class IndexOrtherFragment extends BaseFragment implements View.OnClickLis
     protected boolean isVisible;
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        // Reset before super, which runs the page's first load.
+        if (isVisibleToUser) {
+            tbCatId = -1;
+        }
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
             isVisible = true;
-            tbCatId = -1;
         } else {
             isVisible = false;
         }
