@@ -281,6 +281,8 @@ public class Backend {
             // the raw request target, as "//app/..." would read as a host name
             String target = ex.getRequestURI().toString();
             String path = target.replaceAll("[?#].*", "").replaceAll("^/+", "").replaceAll("/{2,}", "/");
+            // the privacy statement is a page under the app's own path
+            path = path.equals("app/home/statement") ? "page/statement" : path;
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("pic/") || path.startsWith("apk/")) {
                 byte[] file = file(path);

@@ -141,9 +141,10 @@ class Mine {
                 int count = 0;
                 String first = null;
                 for (JSONObject m : newest(u.messages)) {
-                    if (m.getIntValue("msgType") == t) {
+                    if (m.getIntValue("msgType") == t && !m.getBooleanValue("read")) {
+                        // the newest unread one; none when all are read
                         first = first == null ? m.getString("content") : first;
-                        count += m.getBooleanValue("read") ? 0 : 1;
+                        count++;
                     }
                 }
                 g.put("firstMsg", first);
@@ -261,7 +262,7 @@ class Mine {
             if (r.json.containsKey("nickname")) {
                 l = new ArrayList<>();
                 for (User x : b.team(u)) {
-                    if (x.nickname.contains(r.str("nickname"))) {
+                    if (x.nickname.contains(r.str("nickname")) || x.mobile.contains(r.str("nickname"))) {
                         l.add(x);
                     }
                 }
@@ -291,7 +292,7 @@ class Mine {
             }
             return rows;
         });
-        // each ranking counts over all time and over the last 30 days
+        // each ranking counts over all time and from the first of this month
         b.on("app/stat/statUserSort/sellSort", r -> ranking(r, (x, from) -> {
             int n = 0;
             for (JSONObject o : x.tbOrders) {
@@ -355,7 +356,7 @@ class Mine {
 
     private JSONObject ranking(Backend.Req r, Count count) {
         User u = r.me();
-        long recent = Backend.daysAgo(30);
+        long recent = monthStart();
         List<User> all = new ArrayList<>(b.users.values());
         all.sort(Comparator.comparingInt((User x) -> count.count(x, 0)).reversed());
         JSONObject me = new JSONObject(true);

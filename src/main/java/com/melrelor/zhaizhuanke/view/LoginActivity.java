@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
                 //隐私协议
                 Intent xieyiit = new Intent();
                 xieyiit.setClass(this, WebloadActivity.class);
-                xieyiit.putExtra("url", "http://app.example/ZzkApp/app/home/statement");
+                xieyiit.putExtra("url", Constantce.testbaseUrl + "app/home/statement");
                 xieyiit.putExtra("webTitle", "隐私协议");
                 startActivity(xieyiit);
                 break;

@@ -47,8 +47,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -255,13 +257,17 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void thePrivacyLinkOpensTheWebPageScreen() {
+    public void thePrivacyLinkOpensTheWebPageScreen() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
         login.findViewById(R.id.tv_userxieyi).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         WebloadActivity web = start(WebloadActivity.class, next);
         assertEquals("隐私协议", text(web, R.id.tv_title));
         assertEquals(next.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.webload_lay)).getLastLoadedUrl());
+        // the statement is the backend's own page
+        String url = Constantce.testbaseUrl + "app/home/statement";
+        assertEquals(url, next.getStringExtra("url"));
+        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("<title>隐私协议</title>"));
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {

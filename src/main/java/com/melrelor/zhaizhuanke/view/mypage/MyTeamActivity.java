@@ -123,6 +123,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_searchmyteam:
+            case R.id.tv_search:
                 Intent intent2 = new Intent();
                 intent2.setClass(MyTeamActivity.this,MyTemSearchActivity.class);
                 startActivity(intent2);

@@ -117,6 +117,7 @@ public class SettingActivity1 extends BaseActivity implements View.OnClickListen
             tv_phoneset.setText(Constantce.loginRespBean.getMobile());
             tv_wechatset.setText(Constantce.loginRespBean.getWechatId());
             nickname = Constantce.loginRespBean.getNickname();
+            headImg = Constantce.loginRespBean.getHeadImg();
             sex = Constantce.loginRespBean.getSex();
             wechatId = Constantce.loginRespBean.getWechatId();
         }

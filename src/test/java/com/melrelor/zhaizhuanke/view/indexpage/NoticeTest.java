@@ -57,11 +57,22 @@ public class NoticeTest {
         assertEquals(NoticeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("noticeType", 0));
         assertEquals(View.GONE, summary.findViewById(R.id.tv_notice1Tips).getVisibility());
+
+        // all read but an older system message: only that one is new
+        for (JSONObject m : backend.user("13800000001").messages) {
+            m.put("read", true);
+        }
+        backend.user("13800000001").messages.add(message(4, "较早的未读通知", 2, false));
+        backend.user("13800000001").messages.add(message(4, "今天的已读通知", 0, true));
+        NoticeMainActivity again = Robolectric.buildActivity(NoticeMainActivity.class, new Intent()).setup().get();
+        waitUntil(() -> "较早的未读通知".equals(text(again, R.id.tv_notice_4)));
+        assertEquals("暂无消息", text(again, R.id.tv_notice_2));
+        assertEquals(View.GONE, again.findViewById(R.id.tv_notice2Tips).getVisibility());
     }
 
-    private static JSONObject message(String content, int daysAgo, boolean read) {
+    private static JSONObject message(int type, String content, int daysAgo, boolean read) {
         JSONObject m = new JSONObject();
-        m.put("msgType", 1);
+        m.put("msgType", type);
         m.put("content", content);
         m.put("createTime", System.currentTimeMillis() - daysAgo * 86400000L);
         m.put("read", read);
@@ -71,9 +82,9 @@ public class NoticeTest {
     @Test
     public void aKindListsItsUnreadNewestFirstThenPagesThroughTheRestAndPullReloads() throws Exception {
         TestApp.login("13800000005");
-        backend.user("13800000005").messages.add(message("今天的新订单", 0, false));
+        backend.user("13800000005").messages.add(message(1, "今天的新订单", 0, false));
         for (int i = 0; i < 25; i++) {
-            backend.user("13800000005").messages.add(message("早先的消息" + i, 10 + i, true));
+            backend.user("13800000005").messages.add(message(1, "早先的消息" + i, 10 + i, true));
         }
         NoticeDetailActivity list = Robolectric.buildActivity(NoticeDetailActivity.class,
                 new Intent().putExtra("noticeType", 1)).setup().get();

@@ -95,6 +95,8 @@ public class MyPageProfileTest {
         name.performClick();
         Intent toProfile = shadowOf(main).getNextStartedActivity();
         mainC.pause().stop();
+        // a head picture uploaded by the account signed in before
+        SettingActivity1.headImg = "upload/other.png";
         ActivityController<SettingActivity1> profileC = Robolectric.buildActivity(SettingActivity1.class, toProfile).setup();
         SettingActivity1 profile = profileC.get();
 
@@ -114,6 +116,7 @@ public class MyPageProfileTest {
         assertEquals("新名字", user.nickname);
         assertEquals("wx_new", user.wechatId);
         assertEquals(2, user.sex);
+        assertEquals(saved[2], user.headImg);
 
         profileC.pause().stop().destroy();
         mainC.restart().resume();

@@ -12,6 +12,8 @@ import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.view.LoginActivity;
 
+import backend.Backend;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyPaiBangActivityTest {
+    private Backend backend;
 
     @Before
     public void backend() throws Exception {
-        TestApp.backend();
+        backend = TestApp.backend();
     }
 
     private static String text(MyPaiBangActivity a, int id) {
@@ -39,6 +44,14 @@ public class MyPaiBangActivityTest {
     @Test
     public void threeRankingsShowTheTopThreeMyLineAndMorePages() throws Exception {
         TestApp.login("13800000001");
+        // 本期 counts from the first of this month: two of the team joined just before it, two on it
+        Calendar month = Calendar.getInstance();
+        month.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH), 1, 0, 0, 0);
+        month.set(Calendar.MILLISECOND, 0);
+        backend.user("13800000002").createTime = month.getTimeInMillis() - 1;
+        backend.user("13800000003").createTime = month.getTimeInMillis();
+        backend.user("13800000004").createTime = month.getTimeInMillis() - 1;
+        backend.user("13800000005").createTime = month.getTimeInMillis();
         ActivityController<MyPaiBangActivity> controller = Robolectric.buildActivity(MyPaiBangActivity.class).setup();
         MyPaiBangActivity a = controller.get();
         waitUntil(() -> text(a, R.id.tv_paibang_name_1).equals("第一名:店长小王"));
@@ -64,9 +77,14 @@ public class MyPaiBangActivityTest {
         assertEquals("销量:" + text(a, R.id.tv_bottomleijixiaoliang), text(a, R.id.tv_sales1));
 
         a.findViewById(R.id.rl_teamnum).performClick();
-        waitUntil(() -> text(a, R.id.tv_paibanglast2tips).equals("本期团队"));
+        waitUntil(() -> text(a, R.id.tv_paibanglast2tips).equals("本期团队") && text(a, R.id.tv_bottomsale).equals("2"));
         assertEquals("第一名:店长小王", text(a, R.id.tv_paibang_name_1));
         assertEquals("销量:" + text(a, R.id.tv_bottomleijixiaoliang), text(a, R.id.tv_sales1));
+
+        // back on the sales tab, the header shows the sales figures again
+        a.findViewById(R.id.rl_sale).performClick();
+        waitUntil(() -> text(a, R.id.tv_bottomleijixiaoliang).equals(mySales));
+        assertEquals("销量:" + mySales, text(a, R.id.tv_sales1));
         controller.pause().stop().destroy();
     }
 

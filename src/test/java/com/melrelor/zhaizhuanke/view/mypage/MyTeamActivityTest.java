@@ -127,6 +127,10 @@ public class MyTeamActivityTest {
         assertEquals("100002", text(dialog.findViewById(R.id.tv_recomandcode)));
         assertEquals("li002", text(dialog.findViewById(R.id.tv_wxcode)));
         assertEquals("￥13.49", text(dialog.findViewById(R.id.tv_all_money)));
+
+        // the title bar's search opens the team search
+        a.findViewById(R.id.tv_search).performClick();
+        assertEquals(MyTemSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -139,6 +143,11 @@ public class MyTeamActivityTest {
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1 + 1, list.getAdapter().getItemCount());
         assertEquals("阿芳", text(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_membername)));
+        // the box also takes a phone number
+        ((EditText) a.findViewById(R.id.et_searchmyteam)).setText("13800000005");
+        a.findViewById(R.id.tv_search).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null
+                && "陈陈".equals(text(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_membername))));
 
         ((EditText) a.findViewById(R.id.et_searchmyteam)).setText("无此人");
         a.findViewById(R.id.tv_search).performClick();

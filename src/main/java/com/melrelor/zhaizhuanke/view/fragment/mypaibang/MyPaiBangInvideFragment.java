@@ -105,7 +105,11 @@ public class MyPaiBangInvideFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void refreshData() {
-
+        // Back on this tab: reload it as a pull does, so the header shows this tab's figures.
+        isNoMoreData = false;
+        page = 1;
+        isPull = true;
+        getMyPaibangInviderNum();
     }
 
     @Override

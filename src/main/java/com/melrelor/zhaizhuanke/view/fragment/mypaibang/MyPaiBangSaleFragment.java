@@ -104,7 +104,11 @@ public class MyPaiBangSaleFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void refreshData() {
-
+        // Back on this tab: reload it as a pull does, so the header shows this tab's figures.
+        isNoMoreData = false;
+        page = 1;
+        isPull = true;
+        getMyPaibangSaleData();
     }
 
     @Override

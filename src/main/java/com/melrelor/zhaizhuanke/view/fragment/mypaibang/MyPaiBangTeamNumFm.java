@@ -45,7 +45,11 @@ public class MyPaiBangTeamNumFm extends BaseFragment implements View.OnClickList
 
     @Override
     protected void refreshData() {
-
+        // Back on this tab: reload it as a pull does, so the header shows this tab's figures.
+        isNoMoreData = false;
+        page = 1;
+        isPull = true;
+        getMyPaiBangTeamNum();
     }
 
     private TextView tv_pbgetmore;
