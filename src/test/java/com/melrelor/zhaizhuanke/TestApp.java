@@ -29,6 +29,7 @@ import okhttp3.Response;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -75,6 +76,13 @@ public final class TestApp {
         Constantce.isLogined = true;
         Utils.save(RuntimeEnvironment.getApplication(), "userInfo", "userMsg", data);
         return user;
+    }
+
+    /** Points the app at a port of this machine where nothing listens, so that its requests fail. */
+    public static void offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Constantce.testbaseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
     }
 
     /** An endpoint of the stand-in, called with the test's session. */
