@@ -27,7 +27,8 @@ import java.util.List;
 
 /**
  * Lists collected products; in edit mode a tap marks the row selected and records it in the static
- * selection lists of MyCollectionActivity, otherwise it opens the product detail page.
+ * selection lists of MyCollectionActivity, or unmarks a selected one, otherwise it opens the
+ * product detail page.
  */
 public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapter.MyCollectionViewHolder> {
     private Context mContext;
@@ -100,9 +101,8 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
         } else {
             myCollectionViewHolder.im_collectChoose.setVisibility(View.GONE);
         }
-        // Selection icon reflects only the global select-all flag, not whether this row's id is in
-        // itemIdList, so a single picked row shows unselected again after a rebind.
-        if (MyCollectionActivity.isAllChoose) {
+        // A row shows selected when all are chosen or its position was picked.
+        if (MyCollectionActivity.isAllChoose || MyCollectionActivity.posSelectList.contains(i)) {
             myCollectionViewHolder.im_collectChoose.setImageResource(R.mipmap.im_selected);
         } else {
             myCollectionViewHolder.im_collectChoose.setImageResource(R.mipmap.im_unselect);
@@ -111,14 +111,19 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
             @Override
             public void onClick(View view) {
                 if (MyCollectionActivity.isCollectEdit) {  //如果处于编辑状态
-                    myCollectionViewHolder.im_collectChoose.setImageResource(R.mipmap.im_selected);
-
-                    // Each tap in edit mode appends again; tapping the same row twice adds its id
-                    // and position twice. getItemId must hold a decimal long or parseLong throws.
-                    MyCollectionActivity.itemIdList.add(Long.parseLong(tbTmDataBeanList.get(i).getItemId()));
-                    MyCollectionActivity.posSelectList.add(i);
+                    // A tap on a picked row unpicks it; getItemId must hold a decimal long or
+                    // parseLong throws.
+                    if (MyCollectionActivity.posSelectList.contains(i)) {
+                        myCollectionViewHolder.im_collectChoose.setImageResource(R.mipmap.im_unselect);
+                        MyCollectionActivity.itemIdList.remove(Long.parseLong(tbTmDataBeanList.get(i).getItemId()));
+                        MyCollectionActivity.posSelectList.remove(i);
+                    } else {
+                        myCollectionViewHolder.im_collectChoose.setImageResource(R.mipmap.im_selected);
+                        MyCollectionActivity.itemIdList.add(Long.parseLong(tbTmDataBeanList.get(i).getItemId()));
+                        MyCollectionActivity.posSelectList.add(i);
+                    }
                     // Event 12 is sent when the count of picked ids equals the list size, event 13
-                    // otherwise; duplicate taps can reach the full count early.
+                    // otherwise.
                     if (null != MyCollectionActivity.itemIdList && MyCollectionActivity.itemIdList.size() == tbTmDataBeanList.size()) {
                         EventBusUtil.sendEvent(new Event(12));
                     } else {

@@ -47,8 +47,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         // Throws if getArtList() returns null; an empty list adds no child views.
         int childrenNum=childsBeanList.get(position).getArtList().size();
 
-        // Views are appended to ll_questchild without removing earlier ones, so a recycled holder
-        // collects titles from every row it was bound to.
+        // A recycled holder still holds the titles of the row it showed before.
+        holder.ll_questchild.removeAllViews();
         for (int i=0;i<childrenNum;i++){
             // Copied to a final local so the click listener gets this iteration's index.
             final int childPos=i;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.bean.BaseBean;
@@ -145,8 +146,16 @@ public class GetProfitActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		String getmoneynum = et_getmoney_num.getText().toString().trim();
-		if (!getmoneynum.equals(""))
-			notWithdraw = Double.parseDouble(getmoneynum);
+		try
+		{
+			if (!getmoneynum.equals(""))
+				notWithdraw = Double.parseDouble(getmoneynum);
+		}
+		catch (NumberFormatException e)
+		{
+			// not a number, such as a lone "."; asked for again below
+			getmoneynum = "";
+		}
 		if (TextUtils.isEmpty(getmoneynum))
 		{
 			Toast.makeText(this, "请输入提现金额", Toast.LENGTH_SHORT).show();
@@ -208,19 +217,33 @@ public class GetProfitActivity extends Activity implements View.OnClickListener
 								progressHUD.dismiss();
 								Toast.makeText(GetProfitActivity.this, "提现金额需大于手续费", Toast.LENGTH_LONG).show();
 							}
+							else
+							{
+								progressHUD.dismiss();
+								Toast.makeText(GetProfitActivity.this, "提现失败", Toast.LENGTH_LONG).show();
+							}
 						}
 					});
 				}
-				catch (IOException e)
+				catch (IOException | JSONException e)
 				{
 					e.printStackTrace();
+					onFail();
 				}
 			}
 
 			@Override
 			public void onFail()
 			{
-
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						progressHUD.dismiss();
+						Toast.makeText(GetProfitActivity.this, "提现失败", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		});
 	}

@@ -72,8 +72,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
            */
           public static Set<Long> itemIdList=new HashSet<>();
           /**
-           * Adapter positions removed locally after a partial cancel; choose-all fills only
-           * itemIdList, so this set stays empty in that case.
+           * Adapter positions of the picked rows, removed locally after a partial cancel; choose-all
+           * fills it with every position.
            */
           public static Set<Integer> posSelectList =new HashSet<Integer>();
           /**
@@ -101,8 +101,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
           private MyCollectionAdapter myCollectionAdapter;
           private List<TbTmDataBean> tbTmDataBeanList;
           /**
-           * Gates the edit button; it is set when a list arrives and cleared when cancelling
-           * empties the list.
+           * Gates the edit button; it is set when a list with rows arrives and cleared when an
+           * empty one arrives or cancelling empties the list.
            */
           private boolean hasDatas=false;
      @Override
@@ -167,10 +167,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                          im_mycollectselect.setImageResource(R.mipmap.im_selected);
                          itemIdList.clear();
                          posSelectList.clear();
-                         // Every item currently in the adapter has its ID added; for example,
-                         // three rows with IDs "5", "8" and "9" give itemIdList {5, 8, 9}.
+                         // Every item currently in the adapter has its ID and position added; for
+                         // example, three rows with IDs "5", "8" and "9" give itemIdList {5, 8, 9}.
                          for (int i = 0; i < myCollectionAdapter.getTbTmDataBeanList().size(); i++) {
                               itemIdList.add(Long.parseLong(myCollectionAdapter.getTbTmDataBeanList().get(i).getItemId()));
+                              posSelectList.add(i);
                          }
                          myCollectionAdapter.notifyDataSetChanged();
                     }
@@ -234,7 +235,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                                          if(baseBean.getData()!=null){
                                               JSONArray jsonArray = JSON.parseArray(baseBean.getData().toString());
                                               if(jsonArray!=null){
-                                                   hasDatas=true;
+                                                   hasDatas=jsonArray.size()>0;
                                                    // The data array is serialised again and bound to
                                                    // TbTmDataBean, replacing the field's previous list.
                                                    tbTmDataBeanList = JSON.parseArray(jsonArray.toJSONString(),TbTmDataBean.class);
@@ -243,9 +244,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                                                         sw_mycollection.setRefreshing(false);
                                                         if(tbTmDataBeanList!=null&&tbTmDataBeanList.size()>0){
                                                              if(myCollectionAdapter!=null){
-                                                                  // On refresh the adapter gets the new list only if
-                                                                  // it already exists.
+                                                                  // On refresh the adapter gets the new list, or is
+                                                                  // built when the first load was empty.
                                                                   myCollectionAdapter.setData(tbTmDataBeanList);
+                                                             }else{
+                                                                  initAdapter();
                                                              }
                                                         }else{
                                                              lv_mycollection.setVisibility(View.GONE);
@@ -263,6 +266,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                                                    }
                                               }
                                          }else{
+                                              hasDatas=false;
                                               if(isPull){
                                                    isPull=false;
                                                    sw_mycollection.setRefreshing(false);
@@ -279,11 +283,20 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                          });
                     } catch (IOException e) {
                          e.printStackTrace();
+                         onFail();
                     }
                }
                @Override
                public void onFail() {
-
+                    runOnUiThread(new Runnable() {
+                         @Override
+                         public void run() {
+                              if(isPull){
+                                   isPull=false;
+                                   sw_mycollection.setRefreshing(false);
+                              }
+                         }
+                    });
                }
           });
      }
@@ -309,8 +322,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                                    // also changes what the adapter shows.
                                    if (baseBean.getCode().equals("0000")) {
                                         List<TbTmDataBean>tbTmDataBeans=myCollectionAdapter.getTbTmDataBeanList();
-                                        // Choose-all leaves posSelectList empty, so the whole list
-                                        // is cleared here and edit mode is ended.
+                                        // With everything chosen the whole list is cleared here and
+                                        // edit mode is ended.
                                         if(isAllChoose){
                                              tbTmDataBeans.clear();
                                              hasDatas=false;
@@ -383,8 +396,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
           });
      }
      /**
-      * Builds the adapter around tbTmDataBeanList; it is called only from the first successful
-      * non-refresh load.
+      * Builds the adapter around tbTmDataBeanList, from the first load that has rows.
       */
      private void initAdapter(){
           myCollectionAdapter=new MyCollectionAdapter(this,tbTmDataBeanList);

@@ -3,8 +3,8 @@
  * intent extra that onCreate reads before initView. initView sets the title and starts the
  * matching request. The beginner reply is parsed into lessionDataBean and, on the UI thread,
  * passed to initAdapter to fill the RecyclerView with its article list. The commission reply is
- * parsed into the same field. The back button finishes the screen, and the four fixed rows each
- * open WebloadActivity through startWebActivity.
+ * parsed into the same field and listed the same way. The back button finishes the screen, and
+ * the four fixed rows each open WebloadActivity through startWebActivity.
  */
 package com.melrelor.zhaizhuanke.view.mypage;
 
@@ -191,12 +191,17 @@ public class NewUserLessionActivity extends BaseActivity implements View.OnClick
                 try {
                     String resporese = response.body().string();
                     Log.d("initFanYongData", resporese);
-                    // This reply goes through BaseBean, and data is parsed only when present.
-                    // Otherwise lessionDataBean keeps its previous value. No adapter is built in
-                    // this callback.
+                    // This reply goes through BaseBean, and data is parsed and listed only when
+                    // present. Otherwise lessionDataBean keeps its previous value.
                     BaseBean baseBean = JSON.parseObject(resporese, BaseBean.class);
                     if (null != baseBean.getData()) {
                         lessionDataBean = JSON.parseObject(baseBean.getData().toString(), LessionDataBean.class);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                initAdapter();
+                            }
+                        });
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

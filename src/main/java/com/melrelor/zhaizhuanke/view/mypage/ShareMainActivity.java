@@ -3,7 +3,7 @@
  * link or save and share the selected poster as an image. onCreate sets up the views, then
  * getInvideData posts a request; on success it builds one page per returned picture, each with a
  * QR code and invite code, and wires the adapter and dot indicator. Taps on a poster image set the
- * static checkPos, which the share-image action later reads to pick which page to capture.
+ * checkPos, which the share-image action later reads to pick which page to capture.
  * showShareView then offers sharing or saving the captured file through ShareDialog.
  */
 package com.melrelor.zhaizhuanke.view.mypage;
@@ -76,10 +76,9 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
     private int[] viewDatas;
     private TextView tv_shareurl,tv_shareimg;
     /**
-     * Index of the poster last tapped. It defaults to 0 and, being static, keeps its value across
-     * instances of this activity.
+     * Index of the poster last tapped on this screen. It defaults to 0.
      */
-    public static int checkPos;
+    public int checkPos;
     /**
      * Stays null until a response with code "0000" is parsed. The copy-link action checks this
      * before doing anything.

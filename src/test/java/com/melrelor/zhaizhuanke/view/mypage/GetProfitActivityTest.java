@@ -2,6 +2,7 @@ package com.melrelor.zhaizhuanke.view.mypage;
 
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
+import com.melrelor.zhaizhuanke.constants.Constantce;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,9 @@ public class GetProfitActivityTest {
         fill("阿芳", "fang@example.com", "");
         activity.findViewById(R.id.bt_gotixian).performClick();
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        fill("阿芳", "fang@example.com", ".");
+        activity.findViewById(R.id.bt_gotixian).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         assertEquals(before, withdrawals);
     }
 
@@ -104,6 +110,23 @@ public class GetProfitActivityTest {
         submitAndWaitFor("提现金额需大于手续费");
         assertEquals(before, withdrawals);
         assertEquals("￥11.43", text(R.id.tv_cashresh));
+    }
+
+    @Test
+    public void aFailedOrUnknownAnswerEndsTheWaitAndSaysSo() throws Exception {
+        String online = Constantce.testbaseUrl;
+        fill("阿芳", "fang@example.com", "5");
+        for (String url : new String[]{null, online + "page/", online + "gone/"}) {
+            if (url == null) {
+                TestApp.offline();
+            } else {
+                Constantce.testbaseUrl = url;
+            }
+            submitAndWaitFor("提现失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        Constantce.testbaseUrl = online;
+        assertEquals(before, withdrawals);
     }
 
     @Test

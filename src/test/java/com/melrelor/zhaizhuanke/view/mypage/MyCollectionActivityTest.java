@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
+import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.view.indexpage.ProductDetailActivity;
 
 import java.lang.reflect.Field;
@@ -117,6 +119,68 @@ public class MyCollectionActivityTest {
         assertEquals(0, stored.size());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_mycollectedit).getVisibility());
         assertEquals("编辑", ((TextView) activity.findViewById(R.id.tv_edit)).getText().toString());
+    }
+
+    private void pull() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.sw_mycollection))).onRefresh();
+    }
+
+    private static int icon(RecyclerView list, int i) {
+        return shadowOf(((ImageView) row(list, i).findViewById(R.id.im_collectChoose)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aSecondTapUnpicksARowAndPickedRowsStayMarked() {
+        RecyclerView list = open();
+        click(R.id.tv_edit);
+        TestApp.layout(list, 1920);
+        row(list, 0).performClick();
+        row(list, 0).performClick();
+        assertEquals(R.mipmap.im_unselect, icon(list, 0));
+        row(list, 1).performClick();
+        list.getAdapter().notifyDataSetChanged();
+        TestApp.layout(list, 1920);
+        assertEquals(R.mipmap.im_selected, icon(list, 1));
+        assertEquals(R.mipmap.im_unselect, icon(list, 0));
+        click(R.id.bt_deletecollection);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(new HashSet<>(Arrays.asList(560001L, 560003L)), stored);
+
+        // all chosen, then one unpicked: only the other goes
+        click(R.id.ll_chooseall_colection);
+        TestApp.layout(list, 1920);
+        row(list, 0).performClick();
+        click(R.id.bt_deletecollection);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Collections.singleton(560003L), stored);
+    }
+
+    @Test
+    public void anEmptyFirstLoadFillsOnRefreshAndAnEmptiedRefreshHasNothingToEdit() throws Exception {
+        stored.clear();
+        RecyclerView list = open();
+        stored.add(560001L);
+        pull();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        // a failed refresh stops the spinner
+        SwipeRefreshLayout sw = activity.findViewById(R.id.sw_mycollection);
+        String online = Constantce.testbaseUrl;
+        TestApp.offline();
+        sw.setRefreshing(true);
+        pull();
+        waitUntil(() -> !sw.isRefreshing());
+        Constantce.testbaseUrl = online;
+
+        stored.clear();
+        pull();
+        waitUntil(() -> activity.findViewById(R.id.rl_emptycollect).getVisibility() == View.VISIBLE);
+        click(R.id.tv_edit);
+        assertEquals("没有数据可编辑", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_mycollectedit).getVisibility());
     }
 
     @Test

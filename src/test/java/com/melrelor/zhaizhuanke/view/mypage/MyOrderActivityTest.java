@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +16,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
+import com.melrelor.zhaizhuanke.constants.Constantce;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,6 +118,37 @@ public class MyOrderActivityTest {
             return "没有更多数据了".equals(text(all, 12, R.id.tv_loadmoretip));
         });
         assertEquals(12 + 1, all.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedRefreshOrLoadMoreStopsAndTheNextLoadGetsTheNextPage() throws Exception {
+        stored = TestApp.backend().user("13800000005").tbOrders;
+        TestApp.login("13800000005");
+        seeded = new ArrayList<>(stored);
+        for (int i = 0; i < 11; i++) {
+            JSONObject order = JSONObject.parseObject(stored.get(0).toJSONString());
+            order.put("tradeId", 9100000000L + i);
+            stored.add(order);
+        }
+        View page = tab(openTaobaoOrders(), 0);
+        RecyclerView all = page.findViewById(R.id.lv_order);
+        SwipeRefreshLayout sw = page.findViewById(R.id.sw_order);
+        String online = Constantce.testbaseUrl;
+        TestApp.offline();
+        sw.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(sw)).onRefresh();
+        waitUntil(() -> !sw.isRefreshing());
+
+        dragAtTheEnd(all);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Constantce.testbaseUrl = online;
+        dragAtTheEnd(all);
+        waitUntil(() -> all.getAdapter().getItemCount() == 12 + 1);
+        TestApp.layout(all, 1920);
+        assertEquals("订单号： 9100000000", text(all, 10, R.id.tv_ordernum));
     }
 
     // The list scrolled to its end, then a finger's slow drag upwards, let go without a fling.

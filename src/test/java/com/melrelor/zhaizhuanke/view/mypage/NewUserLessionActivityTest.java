@@ -82,4 +82,26 @@ public class NewUserLessionActivityTest {
         second.performClick();
         assertEquals("常见问题 <p>每笔提现收取2元手续费。</p>", lessonPage(shadowOf(a).getNextStartedActivity()));
     }
+
+    @Test
+    public void commissionLessonsListTheirArticles() {
+        Intent intent = new Intent().putExtra("lessionType", "FanYong");
+        NewUserLessionActivity a = Robolectric.buildActivity(NewUserLessionActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.lv_newlession);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFaqGroupBoundAgainShowsOnlyItsOwnQuestions() {
+        QuestionActivity a = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.lv_question);
+        waitUntil(() -> list.getAdapter() != null);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        ViewGroup questions = holder.itemView.findViewById(R.id.ll_questchild);
+        assertEquals(3, questions.getChildCount());
+        assertEquals("如何修改昵称", ((TextView) questions.getChildAt(0)).getText().toString());
+    }
 }

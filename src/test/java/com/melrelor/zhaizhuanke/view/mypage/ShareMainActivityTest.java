@@ -74,6 +74,18 @@ public class ShareMainActivityTest {
     }
 
     @Test
+    public void aNewScreenSharesItsFirstPosterUntilAnotherIsTapped() throws Exception {
+        TestApp.login("13800000001");
+        ShareMainActivity a = Robolectric.buildActivity(ShareMainActivity.class).setup().get();
+        ViewPager pager = a.findViewById(R.id.share_viewpager);
+        waitUntil(() -> pager.getAdapter() != null);
+        ((ShareViewAdapter) pager.getAdapter()).getViewList().get(2).findViewById(R.id.im_shareitem).performClick();
+        a.finish();
+        ShareMainActivity again = Robolectric.buildActivity(ShareMainActivity.class).setup().get();
+        assertEquals(0, again.checkPos);
+    }
+
+    @Test
     public void postersCarryTheInviteQrAndCodeAndAreCopiedSharedOrSaved() throws Exception {
         TestApp.login("13800000001");
         ShareMainActivity a = Robolectric.buildActivity(ShareMainActivity.class).setup().get();

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.MyOrderAdapter;
 import com.melrelor.zhaizhuanke.base.BaseFragment;
@@ -235,14 +236,29 @@ public class MyOrderBaseFragment extends BaseFragment {
                             }
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
             @Override
             public void onFail() {
-
+                // Stops the spinner and clears the flags; a failed load-more gives back its page.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isPull) {
+                            isPull = false;
+                            sw_order.setRefreshing(false);
+                        } else if (isLoadMore) {
+                            isLoadMore = false;
+                            if (!myOrderAdapter.getIsNoMoreData()) {
+                                page = page - 1;
+                            }
+                        }
+                    }
+                });
             }
         });
     }
