@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.TbTmPageAdapter;
 import com.melrelor.zhaizhuanke.base.BaseActivity;
@@ -199,8 +200,9 @@ public class FanYongActivity extends BaseActivity implements View.OnClickListene
                     BaseBean baseBean=JSON.parseObject(returnStr, BaseBean.class);
 
                     // A null data field returns early; the posted runnable is empty, so no message
-                    // is shown, and `isPull`/`isLoadMore` are not cleared on this path.
+                    // is shown, and `onFail` clears `isPull`/`isLoadMore` as for a failed request.
                     if (baseBean.getData()==null){
+                        onFail();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -226,7 +228,9 @@ public class FanYongActivity extends BaseActivity implements View.OnClickListene
                                     isPull=false;
                                     sw_fanyong.setRefreshing(false);
 
-                                    if (tbTmDataBeanList.size()>0){
+                                    if (tbTmDataBeanList.size()>0 && tbTmPageAdapter==null){
+                                        initAdapter();
+                                    }else if (tbTmDataBeanList.size()>0){
 
                                         tbTmPageAdapter.setDatas(tbTmDataBeanList);
                                     }
@@ -248,15 +252,29 @@ public class FanYongActivity extends BaseActivity implements View.OnClickListene
 
 
                     }
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFail();
                 }
 
             }
 
             @Override
             public void onFail() {
-
+                // A failed request stops the spinner, and a failed next page is asked for again.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isPull){
+                            isPull=false;
+                            sw_fanyong.setRefreshing(false);
+                        }else if (isLoadMore){
+                            isLoadMore=false;
+                            if (!tbTmPageAdapter.getNoMoreData()){
+                                page--;}
+                        }
+                    }
+                });
             }
         });
     }
@@ -280,6 +298,7 @@ public class FanYongActivity extends BaseActivity implements View.OnClickListene
                     BaseBean baseBean=JSON.parseObject(strReturn, BaseBean.class);
                     // Unlike the Tmall path, a null data field here shows a short error toast.
                     if (baseBean.getData()==null){
+                        onFail();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -301,7 +320,9 @@ public class FanYongActivity extends BaseActivity implements View.OnClickListene
                                     isPull=false;
                                     sw_fanyong.setRefreshing(false);
 
-                                    if (tbTmDataBeanList.size()>0){
+                                    if (tbTmDataBeanList.size()>0 && tbTmPageAdapter==null){
+                                        initAdapter();
+                                    }else if (tbTmDataBeanList.size()>0){
 
                                         tbTmPageAdapter.setDatas(tbTmDataBeanList);
                                     }
@@ -320,20 +341,34 @@ public class FanYongActivity extends BaseActivity implements View.OnClickListene
                             }
                         });
                     }
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
             @Override
             public void onFail() {
-
+                // A failed request stops the spinner, and a failed next page is asked for again.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isPull){
+                            isPull=false;
+                            sw_fanyong.setRefreshing(false);
+                        }else if (isLoadMore){
+                            isLoadMore=false;
+                            if (!tbTmPageAdapter.getNoMoreData()){
+                                page--;}
+                        }
+                    }
+                });
             }
         });
     }
 
     /**
-     * Runs once per first non-empty load; it creates the adapter over the first page and adds a
-     * scroll listener that requests further pages.
+     * Runs once, for the first non-empty first page (from the first load or a refresh); it creates
+     * the adapter over that page and adds a scroll listener that requests further pages.
      */
     private void initAdapter() {
         tbTmPageAdapter=new TbTmPageAdapter(this, tbTmDataBeanList);

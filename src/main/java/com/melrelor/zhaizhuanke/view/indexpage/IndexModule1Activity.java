@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.IndexModule1Adapter;
 import com.melrelor.zhaizhuanke.base.BaseActivity;
@@ -75,7 +76,7 @@ public class IndexModule1Activity extends BaseActivity {
      */
     private int pageNum = 1;
     /**
-     * isPulling and isLoadMore are set before a request and cleared by its successful response;
+     * isPulling and isLoadMore are set before a request and cleared by its response or failure;
      * which one is set decides whether the page replaces or extends the list.
      */
     private boolean isPulling = false;
@@ -175,7 +176,11 @@ public class IndexModule1Activity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         tv_loadmoretip.setText("正在加载中...");
 
-        // The page number is raised before the request, so the response belongs to the new page.
+        // The page number is raised before the request, so the response belongs to the new page;
+        // while a page is still on its way, reaching the bottom again asks for no other.
+        if(isLoadMore){
+            return;
+        }
         if(!isNoMoreData){
             isLoadMore = true;
             pageNum ++;
@@ -210,7 +215,7 @@ public class IndexModule1Activity extends BaseActivity {
                         @Override
                         public void run() {
                             // A null code shows a toast. A code other than 0000, or null data,
-                            // makes no UI change.
+                            // is handled as a failed request.
                             if (baseBean.getCode() != null) {
                                 if (baseBean.getCode().equals("0000") && baseBean.getData() != null) {
                                     if (isPulling) {
@@ -237,20 +242,38 @@ public class IndexModule1Activity extends BaseActivity {
                                             tv_loadmoretip.setText("没有更多数据了");
                                         }
                                     }
+                                } else {
+                                    onFail();
                                 }
                             } else {
                                 Toast.makeText(IndexModule1Activity.this, "请求不成功,请稍后再试", Toast.LENGTH_SHORT).show();
+                                onFail();
                             }
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
             @Override
             public void onFail() {
-
+                // A failed request stops the spinner and hides the footer; a failed next page is
+                // asked for again at the bottom.
+                IndexModule1Activity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isPulling) {
+                            isPulling = false;
+                            sw_indexmodule.setRefreshing(false);
+                        } else if (isLoadMore) {
+                            isLoadMore = false;
+                            pageNum --;
+                            ll_footerview.setVisibility(View.GONE);
+                        }
+                    }
+                });
             }
         });
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.NoticeDetailAdapter;
 import com.melrelor.zhaizhuanke.base.BaseActivity;
@@ -233,12 +234,11 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                                         }
 
                                         noticeDetailAdapter.setNoticeDetailBeanList(tempList);
-                                        // The first page is requested only after the unread list
-                                        // has been set. An empty unread array stops here and
-                                        // starts no page request, while null data still goes on to
-                                        // the page request.
-                                        loadMoreNotice();
                                     }
+                                    // The first page is requested after the unread list has
+                                    // been set; an empty unread array, like null data, goes
+                                    // straight on to the page request.
+                                    loadMoreNotice();
                                 }else{
                                     loadMoreNotice();//查看更多
                                 }
@@ -246,14 +246,25 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                         }
                     });
 
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
             @Override
             public void onFail() {
-
+                NoticeDetailActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (sw_notice.isRefreshing()) {
+                            sw_notice.setRefreshing(false);
+                        }
+                        if (isLoadMore) {
+                            isLoadMore = false;
+                        }
+                    }
+                });
             }
         });
 
@@ -315,14 +326,27 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
             @Override
             public void onFail() {
-
+                // A failed page is asked for again on the next scroll.
+                NoticeDetailActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(sw_notice.isRefreshing()){
+                            sw_notice.setRefreshing(false);
+                        }
+                        if(isLoadMore){
+                            isLoadMore = false;
+                            pageNo = pageNo - 1;
+                        }
+                    }
+                });
             }
         });
 

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.base.BaseActivity;
@@ -236,9 +237,9 @@ public class NoticeMainActivity extends BaseActivity implements View.OnClickList
                         }
                     });
 
-                } catch (IOException e) {
-                    // On a read failure the stack trace is logged and no UI update is posted, so
-                    // the rows keep their layout defaults.
+                } catch (IOException | JSONException e) {
+                    // On a read failure or a body that is not JSON the stack trace is logged and
+                    // no UI update is posted, so the rows keep their layout defaults.
                     e.printStackTrace();
                 }
             }

@@ -6,11 +6,14 @@ import static com.melrelor.zhaizhuanke.view.ListScreens.pull;
 import static com.melrelor.zhaizhuanke.view.ListScreens.row;
 import static com.melrelor.zhaizhuanke.view.ListScreens.scrollToEnd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melrelor.zhaizhuanke.R;
@@ -24,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The Tmall and Taobao rebate lists. */
+import java.lang.reflect.Field;
+
+/** The Tmall and Taobao rebate lists, and the hot-goods list. */
 @RunWith(RobolectricTestRunner.class)
 public class FanYongActivityTest {
     @Before
@@ -80,5 +86,68 @@ public class FanYongActivityTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 11 && !swipe.isRefreshing());
         scrollToEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
+    public void aPullAfterAFailedFirstLoadShowsTheListAndFailedLoadsStopTheSpinnerAndKeepThePage() throws Exception {
+        String online = Constantce.testbaseUrl;
+        Constantce.testbaseUrl = online + "gone/";
+        FanYongActivity taobao = open("tbTag");
+        RecyclerView list = taobao.findViewById(R.id.lv_fanyong);
+        waitUntil(() -> "获取数据出错,稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        Constantce.testbaseUrl = online;
+        SwipeRefreshLayout swipe = pull(list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11 && !swipe.isRefreshing());
+        // a pull that fails on the network, then one answered by a page that is not JSON
+        TestApp.offline();
+        pull(list);
+        waitUntil(() -> !swipe.isRefreshing());
+        Constantce.testbaseUrl = online + "page/";
+        pull(list);
+        waitUntil(() -> !swipe.isRefreshing());
+        // a next page answered with an error is asked for again
+        Constantce.testbaseUrl = online + "gone/";
+        ShadowToast.reset();
+        scrollToEnd(list);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        Constantce.testbaseUrl = online;
+        scrollToEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
+    public void theHotListStopsItsSpinnerWhenALoadFailsAndTakesAPullAfterAFailedPage() throws Exception {
+        String online = Constantce.testbaseUrl;
+        IndexModule1Activity hot = Robolectric.buildActivity(IndexModule1Activity.class, new Intent()).setup().get();
+        RecyclerView list = hot.findViewById(R.id.lv_hasgoods);
+        waitUntil(() -> list.getAdapter().getItemCount() == 9);
+        SwipeRefreshLayout swipe = hot.findViewById(R.id.sw_indexmodule);
+        // a pull that fails on the network, then one answered with an error
+        TestApp.offline();
+        pullDown(swipe);
+        waitUntil(() -> !swipe.isRefreshing());
+        Constantce.testbaseUrl = online + "gone/";
+        pullDown(swipe);
+        waitUntil(() -> !swipe.isRefreshing());
+        // a next page that fails hides the footer and leaves the list to a pull
+        TestApp.offline();
+        TestApp.layout(list, 800);
+        NestedScrollView scroll = hot.findViewById(R.id.nest_scrollview);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        View footer = hot.findViewById(R.id.ll_footerview);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        waitUntil(() -> footer.getVisibility() == View.GONE);
+        Constantce.testbaseUrl = online;
+        pullDown(swipe);
+        waitUntil(() -> !swipe.isRefreshing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(9, list.getAdapter().getItemCount());
+    }
+
+    private static void pullDown(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import backend.Backend;
 import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
+import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.view.LoginActivity;
 
 import org.junit.Before;
@@ -109,6 +111,37 @@ public class NoticeTest {
         assertEquals("今天的新订单", content(rows, 0));
         scrollToEnd(rows);
         waitUntil(() -> rows.getAdapter().getItemCount() == 28);
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndAFailedPullStopsTheSpinner() throws Exception {
+        TestApp.login("13800000004");
+        backend.user("13800000004").messages.removeIf(m -> m.getIntValue("msgType") == 2);
+        for (int i = 0; i < 25; i++) {
+            backend.user("13800000004").messages.add(message(2, "早先的消息" + i, 10 + i, true));
+        }
+        NoticeDetailActivity list = Robolectric.buildActivity(NoticeDetailActivity.class,
+                new Intent().putExtra("noticeType", 2)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.lv_notice);
+        // none unread: the first page of twenty read ones, the footer
+        waitUntil(() -> rows.getAdapter().getItemCount() == 21);
+        String online = Constantce.testbaseUrl;
+        TestApp.offline();
+        scrollToEnd(rows);
+        Constantce.testbaseUrl = online;
+        waitUntil(() -> {
+            scrollToEnd(rows);
+            return rows.getAdapter().getItemCount() == 26;
+        });
+        assertEquals("早先的消息24", content(rows, 24));
+
+        // a pull that fails on the network, then one answered by a page that is not JSON
+        TestApp.offline();
+        SwipeRefreshLayout swipe = pull(rows);
+        waitUntil(() -> !swipe.isRefreshing());
+        Constantce.testbaseUrl = online + "page/";
+        pull(rows);
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     private static String content(RecyclerView rows, int position) {
