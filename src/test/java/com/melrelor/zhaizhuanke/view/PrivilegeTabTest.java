@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import backend.Backend;
+
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.constants.Constantce;
+import com.melrelor.zhaizhuanke.view.fragment.UserPrivilegeFragment;
 import com.melrelor.zhaizhuanke.view.mypage.MyPrivilegeOrderListActivity;
 import com.melrelor.zhaizhuanke.view.privilegepage.BuyQuan365Activity;
 import com.melrelor.zhaizhuanke.view.privilegepage.CridictCardListActivity;
@@ -22,12 +25,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivilegeTabTest {
+    private Backend backend;
+
     @Before
     public void backend() throws Exception {
-        TestApp.backend();
+        backend = TestApp.backend();
     }
 
     /** The privileges tab of the main screen, with its categories once the server answered. */
@@ -102,5 +114,32 @@ public class PrivilegeTabTest {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(LoginActivity.class.getName(), screen(next[0]));
+    }
+
+    @Test
+    public void theTabLeftBeforeItsAnswerCameOrAnsweredNotInJsonDoesNotCrash() throws Exception {
+        TestApp.login("13800000001");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        // what ends the app on a phone: an exception on the network's thread
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (Arrays.toString(e.getStackTrace()).contains(UserPrivilegeFragment.class.getName())) {
+                crashes.add(e);
+            }
+        });
+        try {
+            synchronized (backend) { // the stand-in answers once the screen is gone
+                ActivityController<MainActivityNew> main = Robolectric.buildActivity(MainActivityNew.class).setup();
+                main.get().findViewById(R.id.rb_superenter).performClick();
+                main.pause().stop().destroy();
+            }
+            Constantce.testbaseUrl = backend.baseUrl() + "page/";
+            Robolectric.buildActivity(MainActivityNew.class).setup().get().findViewById(R.id.rb_superenter).performClick();
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 }

@@ -72,11 +72,10 @@ public class MyPriOrderDetailAdapter extends RecyclerView.Adapter {
                 .getName());
 
         Log.d("itemBaozhiqi",""+goodsListBeanList.get(position).getIndate());
-        // This pattern uses hh, a 12-hour clock without an AM/PM marker, while the order list uses
-        // HH.
+        // a 24-hour clock, as in the order list
         arViewHolder.tv_quantime.setText("保质期至" + TimeUtil.getStrTimenew("" +
                 goodsListBeanList.get(position)
-                .getIndate(),"yyyy-MM-dd hh:mm:ss"));
+                .getIndate(),"yyyy-MM-dd HH:mm:ss"));
         // Every branch sets all four views, because recycled holders keep the visibility left by
         // the previous item.
         if (isShowDuiHuanMa) {

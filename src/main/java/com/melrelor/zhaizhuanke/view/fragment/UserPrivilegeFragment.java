@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.UerPrivilegeAdapter;
 import com.melrelor.zhaizhuanke.base.BaseFragment;
@@ -162,6 +163,10 @@ public class UserPrivilegeFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onSucess(Response response)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 try
                 {
                     // body().string() can be read only once and runs on the callback thread, so
@@ -169,8 +174,6 @@ public class UserPrivilegeFragment extends BaseFragment implements View.OnClickL
                     String text = response.body().string();
                     Log.d ( "getPrivilegeData",text);
                     final BaseBean baseBean = JSON.parseObject(text, BaseBean.class);
-                    // getActivity() is null once the fragment is detached, so a response arriving
-                    // after that throws here.
                     getActivity().runOnUiThread(new Runnable()
                     {
                         @Override
@@ -199,7 +202,7 @@ public class UserPrivilegeFragment extends BaseFragment implements View.OnClickL
                         }
                     });
                 }
-                catch ( IOException e )
+                catch ( IOException | JSONException e )
                 {
                     e.printStackTrace ();
                 }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -164,6 +165,10 @@ public class MyPrivilegeOrderDetailActivity extends BaseActivity {
           runOnUiThread(new Runnable() {
             @Override
             public void run() {
+              // the screen was closed before the answer came
+              if (isDestroyed()) {
+                return;
+              }
               // A response without a code is treated as a server error: the user sees a short
               // toast (duration 0 is Toast.LENGTH_SHORT) and no view changes.
               if (baseBean.getCode() == null) {
@@ -187,7 +192,7 @@ public class MyPrivilegeOrderDetailActivity extends BaseActivity {
                   // Each refund field is written only when present, so a null field leaves its
                   // view visible with its layout text.
                   if(myPriOrderDetailBean.getRefundTime() !=null){
-                    tv_orderquittime.setText("时间: " + TimeUtil.getStrTimenew(myPriOrderDetailBean.getRefundTime().toString(), "yyyy-MM-dd hh:mm:ss"));
+                    tv_orderquittime.setText("时间: " + TimeUtil.getStrTimenew(myPriOrderDetailBean.getRefundTime().toString(), "yyyy-MM-dd HH:mm:ss"));
                   }
                   if(myPriOrderDetailBean.getRefundReason() !=null){
                     tv_tuikuanreson.setText("原因: "+myPriOrderDetailBean.getRefundReason().toString());
@@ -217,7 +222,7 @@ public class MyPrivilegeOrderDetailActivity extends BaseActivity {
                 tv_mypriordernum.setText(myPriOrderDetailBean.getOrderSn());
                 // Pay time uses the year-month-day character pattern, while the refund time above
                 // uses a dash-separated pattern; both go through TimeUtil.getStrTimenew.
-                tv_mypriorder_time.setText(TimeUtil.getStrTimenew(String.valueOf(myPriOrderDetailBean.getPayTime()), "yyyy年MM月dd日 hh:mm:ss"));
+                tv_mypriorder_time.setText(TimeUtil.getStrTimenew(String.valueOf(myPriOrderDetailBean.getPayTime()), "yyyy年MM月dd日 HH:mm:ss"));
                 // The entry detail is rendered as HTML with a null base URL, which the WebView
                 // treats as about:blank when resolving relative links.
                 web_mypriorder_tipcontent.loadDataWithBaseURL(null, myPriOrderDetailBean.getEntryDetail(), "text/html", "utf-8", null);
@@ -256,9 +261,9 @@ public class MyPrivilegeOrderDetailActivity extends BaseActivity {
 
             }
           });
-        } catch (IOException e) {
-          // A failure to read the body is only printed; no toast appears and the views keep their
-          // layout state.
+        } catch (IOException | JSONException e) {
+          // A body that can't be read or isn't JSON is only printed; no toast appears and the
+          // views keep their layout state.
           e.printStackTrace();
         }
       }

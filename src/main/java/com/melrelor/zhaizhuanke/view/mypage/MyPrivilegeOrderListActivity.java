@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.myorderadapter.MyPriOrderAdapter;
 import com.melrelor.zhaizhuanke.base.BaseActivity;
@@ -111,6 +112,10 @@ public class MyPrivilegeOrderListActivity extends BaseActivity {
       @Override
       protected void onLoading(int countItem, int lastItem) {
         Log.d("addOnScrollListener", "lastItem" + lastItem);
+        // a pull's answer replaces the rows: no page is added to them meanwhile
+        if (isRefreshing) {
+          return;
+        }
         // pageNo advances only while more data may exist. Once the adapter is flagged as finished,
         // scrolling re-requests the same page: if page 3 came back empty, every later scroll asks
         // for page 3 again.
@@ -148,6 +153,7 @@ public class MyPrivilegeOrderListActivity extends BaseActivity {
             public void run() {
               if (baseBean.getCode() == null) {
                 Toast.makeText(MyPrivilegeOrderListActivity.this, "服务器出错,稍后再试", 0).show();
+                loadFailed();
                 return;
               }
               //请求成功
@@ -185,19 +191,37 @@ public class MyPrivilegeOrderListActivity extends BaseActivity {
                     lv_privilegeorder.setVisibility(View.GONE);
                   }
                 }
+              } else {
+                loadFailed();
               }
             }
           });
-        } catch (IOException e) {
-          // A failure to read the body is only printed; the spinner and the list are left as they
-          // were.
+        } catch (IOException | JSONException e) {
           e.printStackTrace();
+          loadFailed();
         }
       }
 
       @Override
       public void onFail() {
+        loadFailed();
+      }
+    });
+  }
 
+  /**
+   * A page that did not come: the pull's spinner stops and a page that a scroll advanced to is
+   * asked for again on the next scroll.
+   */
+  private void loadFailed() {
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        sw_orderlist.setRefreshing(false);
+        isRefreshing = false;
+        if (isLoadMore && myPriOrderAdapter.getIsNoMoreData() == false) {
+          pageNo--;
+        }
       }
     });
   }

@@ -90,7 +90,7 @@ public class BuyQuan365Activity extends BaseActivity implements View.OnClickList
     private Button bt_buyquan;
     /**
      * Quantity to buy. onClick keeps it between 1 and canbuyQuanNum, and changing the selected
-     * page does not reset it.
+     * page keeps it unless it is above the new page's stock.
      */
     private int quanNum = 1;
     private int quanSelectPos = 0;
@@ -267,9 +267,9 @@ public class BuyQuan365Activity extends BaseActivity implements View.OnClickList
                        }
                    }
                 }
-                // quanNum is kept across page changes, so the new total is the new price times the
-                // old count. For example, price 9.9 with count 3 gives 29.7 before
-                // Utils.doubleToString formats it.
+                // quanNum is kept across page changes (lowered below if above the new stock), so
+                // the new total is the new price times the old count. For example, price 9.9 with
+                // count 3 gives 29.7 before Utils.doubleToString formats it.
                 rightQuanPrice = privilege365QuanBean.getGoodsList().get(position).getRetailPrice();
                 tv_buyquan_content3.setText("￥"+privilege365QuanBean.getGoodsList().get(position).getRetailPrice());
                 tv_buyquan_content4.setText("￥"+Utils.doubleToString(rightQuanPrice*quanNum));
@@ -280,6 +280,13 @@ public class BuyQuan365Activity extends BaseActivity implements View.OnClickList
                 // Clamps the new stock to 10 and switches between the sold-out view and the
                 // quantity row.
                 setStockView();
+                // a count above this coupon's stock comes down to it
+                if(canbuyQuanNum > 0 && quanNum > canbuyQuanNum){
+                    quanNum = canbuyQuanNum;
+                    tv_buynum.setText(""+quanNum);
+                    tv_buyquan_content4.setText("￥"+Utils.doubleToString(rightQuanPrice*quanNum));
+                    tv_buyquantotal.setText("￥"+Utils.doubleToString(rightQuanPrice*quanNum));
+                }
             }
 
             @Override
@@ -508,7 +515,7 @@ public class BuyQuan365Activity extends BaseActivity implements View.OnClickList
 
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -568,7 +575,7 @@ public class BuyQuan365Activity extends BaseActivity implements View.OnClickList
 
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                 }
             }

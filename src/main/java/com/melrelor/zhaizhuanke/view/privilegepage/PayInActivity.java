@@ -5,7 +5,7 @@
  * under key payInHis of store payinHistory. getHistory splits that string, saveHistory prepends to
  * it, and showHistory turns it into a drop-down under the input. Tapping the number labels or
  * focusing the input opens that drop-down, and the contacts icon starts a pick with request code 0
- * whose result onActivityResult writes back into the labels.
+ * whose result onActivityResult writes back into the labels and the input.
  */
 package com.melrelor.zhaizhuanke.view.privilegepage;
 
@@ -65,8 +65,7 @@ public class PayInActivity extends BaseActivity implements View.OnClickListener 
     private double payinCount = 49.99;
     /**
      * Drop-down height in dp, converted with dip2px in showHistory: 85 for one stored number, 125
-     * for two. Any other history length keeps the value from the previous assignment, which is 0
-     * before any.
+     * for two or more (two rows are shown). It is 0 before any.
      */
     private int popHeight = 0;
     private LinearLayout ll_10pay;
@@ -116,7 +115,7 @@ public class PayInActivity extends BaseActivity implements View.OnClickListener 
                     if (getHistory() != null) {
                         if (getHistory().length == 1) {
                             popHeight = 85;
-                        } else if (getHistory().length == 2) {
+                        } else if (getHistory().length >= 2) {
                             popHeight = 125;
                         }
                         showHistory(getHistory());
@@ -220,7 +219,7 @@ public class PayInActivity extends BaseActivity implements View.OnClickListener 
                 if (getHistory() != null) {
                     if (getHistory().length == 1) {
                         popHeight = 85;
-                    } else if (getHistory().length == 2) {
+                    } else if (getHistory().length >= 2) {
                         popHeight = 125;
                     }
                     showHistory(getHistory());
@@ -271,8 +270,11 @@ public class PayInActivity extends BaseActivity implements View.OnClickListener 
                 tv_oldprice.setText("售价" + payinCount);
                 break;
             case R.id.bt_phonepayin:
-                // The raw, untrimmed text of the input becomes the newest history entry.
-                saveHistory(et_phonenum.getText().toString());
+                // submit() refuses a blank input; a number, trimmed, is the newest history entry
+                submit();
+                if (!TextUtils.isEmpty(et_phonenum.getText().toString().trim())) {
+                    saveHistory(et_phonenum.getText().toString().trim());
+                }
                 break;
             case R.id.im_tongxunlu:
                 // Runtime permission requests exist only from API 23. On older versions contacts
@@ -314,9 +316,8 @@ public class PayInActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Builds a fresh popup from payin_history_lay on every call. With one entry, the first row and
-     * its divider are hidden and the entry goes in the second row. With two entries, both rows are
-     * shown in stored order, newest first. Any other length leaves the rows as the layout defines
-     * them.
+     * its divider are hidden and the entry goes in the second row. With two or three entries, both
+     * rows are shown with the newest two, newest first.
      */
     private void showHistory(String[] historys) {
         View contentView = LayoutInflater.from(PayInActivity.this).inflate(R.layout.payin_history_lay, null);
@@ -332,7 +333,7 @@ public class PayInActivity extends BaseActivity implements View.OnClickListener 
             tv_payin_hisphone2.setVisibility(View.VISIBLE);
             view_payinhis2.setVisibility(View.VISIBLE);
             tv_payin_hisphone2.setText(historys[0]);
-        } else if (historys.length == 2) {
+        } else if (historys.length >= 2) {
             tv_payin_hisphone1.setVisibility(View.VISIBLE);
             view_payinhis1.setVisibility(View.VISIBLE);
             tv_payin_hisphone2.setVisibility(View.VISIBLE);
@@ -556,6 +557,8 @@ public class PayInActivity extends BaseActivity implements View.OnClickListener 
             String[] contacts = Tools.getPhoneContacts(PayInActivity.this, data.getData());
             tv_phoneinfo.setText(contacts[0]);
             tv_phonenum.setText(contacts[1]);
+            // the pay button reads the input
+            et_phonenum.setText(contacts[1]);
         }
         // super still runs for every request code, including 0, after the contact result is
         // handled.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,19 +17,25 @@ import backend.Backend;
 import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
+import com.melrelor.zhaizhuanke.constants.Constantce;
+import com.melrelor.zhaizhuanke.view.ListScreens;
 import com.melrelor.zhaizhuanke.view.WebloadActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPrivilegeOrderTest {
@@ -39,6 +46,17 @@ public class MyPrivilegeOrderTest {
         backend = TestApp.backend();
     }
 
+    @After
+    public void zone() {
+        TimeZone.setDefault(null);
+    }
+
+    /** Sets the phone's time zone so that the time falls at three in the afternoon. */
+    private static void afternoon(long time) {
+        long day = 24 * 3600 * 1000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) ((15 * 3600 * 1000L - time % day + day) % day), "afternoon"));
+    }
+
     private List<JSONObject> entryOrders(String mobile) {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject o : backend.user(mobile).orders) {
@@ -47,6 +65,15 @@ public class MyPrivilegeOrderTest {
             }
         }
         return l;
+    }
+
+    /** Logs in a user with eleven orders, one more than a page; returns how many. */
+    private int elevenOrders() throws Exception {
+        TestApp.login("13800000003");
+        while (entryOrders("13800000003").size() < 11) {
+            TestApp.call("app/order/orderMain/submitEntryOrder", "{\"entryType\":1,\"goodsId\":\"11\",\"count\":1,\"payType\":1}");
+        }
+        return entryOrders("13800000003").size();
     }
 
     private static MyPrivilegeOrderListActivity list(int rows) {
@@ -101,12 +128,15 @@ public class MyPrivilegeOrderTest {
             refunded = o.getIntValue("orderStatus") == 502 ? o : refunded;
         }
 
+        afternoon(paid.getLongValue("payTime"));
         MyPrivilegeOrderDetailActivity screen = detail(list, paid);
         assertEquals(paid.getString("orderSn"), text(screen, R.id.tv_mypriordernum));
-        assertEquals(new SimpleDateFormat("yyyy年MM月dd日 hh:mm:ss").format(paid.getLongValue("payTime")), text(screen, R.id.tv_mypriorder_time));
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(paid.getLongValue("payTime")), text(screen, R.id.tv_mypriorder_time));
         assertEquals(View.GONE, screen.findViewById(R.id.tv_mypriorder_status).getVisibility());
         RecyclerView goods = screen.findViewById(R.id.lv_myorderdetail);
         assertEquals(2, goods.getAdapter().getItemCount());
+        long indate = paid.getJSONArray("goodsList").getJSONObject(0).getLongValue("indate");
+        assertEquals("保质期至" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(indate), text(goods.getChildAt(0), R.id.tv_quantime));
         String code = paid.getJSONArray("goodsList").getJSONObject(0).getString("detail");
         assertEquals(code, text(goods.getChildAt(0), R.id.tv_duihuanma));
         goods.getChildAt(0).findViewById(R.id.tv_priordercopy).performClick();
@@ -116,6 +146,7 @@ public class MyPrivilegeOrderTest {
 
         screen = detail(list, refunded);
         assertEquals("退款状态: 退款成功", text(screen, R.id.tv_mypriorder_status));
+        assertEquals("时间: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(refunded.getLongValue("refundTime")), text(screen, R.id.tv_orderquittime));
         assertEquals("原因: 不想要了", text(screen, R.id.tv_tuikuanreson));
         assertEquals("金额: ￥99.0", text(screen, R.id.tv_tuikuanAmount));
         goods = screen.findViewById(R.id.lv_myorderdetail);
@@ -132,11 +163,7 @@ public class MyPrivilegeOrderTest {
         waitUntil(() -> empty.findViewById(R.id.rl_emptypage).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.lv_privilegeorder).getVisibility());
 
-        TestApp.login("13800000003");
-        while (entryOrders("13800000003").size() < 11) {
-            TestApp.call("app/order/orderMain/submitEntryOrder", "{\"entryType\":1,\"goodsId\":\"11\",\"count\":1,\"payType\":1}");
-        }
-        int all = entryOrders("13800000003").size();
+        int all = elevenOrders();
         RecyclerView rows = list(10).findViewById(R.id.lv_privilegeorder);
         assertEquals("正在加载更多数据...", footer(rows));
         scrollToEnd(rows);
@@ -144,5 +171,49 @@ public class MyPrivilegeOrderTest {
         scrollToEnd(rows);
         waitUntil(() -> footer(rows).equals("没有更多数据了"));
         assertEquals(all + 1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anOrderClosedBeforeItsDetailCameIsLeftAlone() throws Exception {
+        TestApp.login("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPrivilegeOrderDetailActivity.class)
+                .putExtra("orderSn", entryOrders("13800000001").get(0).getString("orderSn"));
+        synchronized (backend) { // the stand-in answers once the screen is closed
+            Robolectric.buildActivity(MyPrivilegeOrderDetailActivity.class, intent).setup().pause().stop().destroy();
+        }
+        // opened again, it fills; by then the closed one's answer came too
+        RecyclerView goods = Robolectric.buildActivity(MyPrivilegeOrderDetailActivity.class, intent).setup().get()
+                .findViewById(R.id.lv_myorderdetail);
+        waitUntil(() -> goods.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aPullOrAPageThatFailsStopsItsSpinnerAndThePageComesOnTheNextScroll() throws Exception {
+        int all = elevenOrders();
+        RecyclerView rows = list(10).findViewById(R.id.lv_privilegeorder);
+        // a scroll to the end while the pull is on its way
+        SwipeRefreshLayout swipe = ListScreens.pull(rows);
+        scrollToEnd(rows);
+        waitUntil(() -> !swipe.isRefreshing());
+        assertEquals(11, rows.getAdapter().getItemCount());
+
+        // a pull that fails on the network, one that the server answers without data, one not in JSON
+        TestApp.offline();
+        ListScreens.pull(rows);
+        waitUntil(() -> !swipe.isRefreshing());
+        for (String answer : new String[]{"gone/", "page/"}) {
+            Constantce.testbaseUrl = backend.baseUrl() + answer;
+            ListScreens.pull(rows);
+            waitUntil(() -> !swipe.isRefreshing());
+        }
+
+        // the second page fails on the network, and comes on the next scroll
+        TestApp.offline();
+        scrollToEnd(rows);
+        Constantce.testbaseUrl = backend.baseUrl();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        scrollToEnd(rows);
+        waitUntil(() -> rows.getAdapter().getItemCount() == all + 1);
     }
 }

@@ -132,4 +132,18 @@ public class BuyQuan365ActivityTest {
         tips.findViewById(R.id.tv_goshengji).performClick();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aCountAboveTheStockOfTheNextCouponComesDownToIt() throws Exception {
+        BuyQuan365Activity page = open("13800000001");
+        ViewPager pager = page.findViewById(R.id.quan_pager);
+        pager.setCurrentItem(1);
+        click(page, R.id.tv_buynum_add, 9);
+        assertEquals("10", text(page, R.id.tv_buynum));
+
+        pager.setCurrentItem(0);
+        assertEquals("最多只可购买8张", text(page, R.id.tv_buyquan_content1));
+        assertEquals("8", text(page, R.id.tv_buynum));
+        assertEquals("￥79.20", text(page, R.id.tv_buyquantotal));
+    }
 }

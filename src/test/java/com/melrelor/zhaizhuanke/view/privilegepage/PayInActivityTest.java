@@ -3,6 +3,7 @@ package com.melrelor.zhaizhuanke.view.privilegepage;
 import static com.melrelor.zhaizhuanke.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melrelor.zhaizhuanke.R;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayInActivityTest {
@@ -96,5 +99,39 @@ public class PayInActivityTest {
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://contacts/people/7")));
         assertEquals("王小明", text(page, R.id.tv_phoneinfo));
         assertEquals("13912345678", text(page, R.id.tv_phonenum));
+    }
+
+    @Test
+    public void aBlankNumberIsRefusedAndThreeKeptShowTheNewestTwo() {
+        PayInActivity page = Robolectric.buildActivity(PayInActivity.class).setup().get();
+        page.findViewById(R.id.tv_phonenum).performClick();
+        pay(page, "13800000021");
+        pay(page, "13800000022");
+        pay(page, "13800000023");
+        pay(page, " ");
+        assertEquals("phonenum不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000023-13800000022-13800000021", history());
+
+        PayInActivity again = Robolectric.buildActivity(PayInActivity.class).setup().get();
+        again.findViewById(R.id.tv_phonenum).performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.getHeight() > 0);
+        assertEquals("13800000023", text(popup.getContentView(), R.id.tv_payin_hisphone1));
+        assertEquals("13800000022", text(popup.getContentView(), R.id.tv_payin_hisphone2));
+    }
+
+    @Test
+    public void aContactPickedWhileTypingIsTheNumberPaidFor() {
+        Robolectric.setupContentProvider(Contacts.class, "contacts");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        PayInActivity page = Robolectric.buildActivity(PayInActivity.class).setup().get();
+        page.findViewById(R.id.tv_phonenum).performClick();
+
+        page.findViewById(R.id.im_tongxunlu).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://contacts/people/7")));
+        page.findViewById(R.id.bt_phonepayin).performClick();
+        assertEquals("13912345678", history());
     }
 }
