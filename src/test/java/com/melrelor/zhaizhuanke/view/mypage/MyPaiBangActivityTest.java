@@ -2,14 +2,21 @@ package com.melrelor.zhaizhuanke.view.mypage;
 
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
+import com.melrelor.zhaizhuanke.bean.LoginRespBean;
+import com.melrelor.zhaizhuanke.constants.Constantce;
+import com.melrelor.zhaizhuanke.view.ListScreens;
 import com.melrelor.zhaizhuanke.view.LoginActivity;
 
 import backend.Backend;
@@ -20,9 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPaiBangActivityTest {
@@ -39,6 +51,35 @@ public class MyPaiBangActivityTest {
 
     private static View page(MyPaiBangActivity a, int i) {
         return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mypaibang_viewpager + ":" + i).getView();
+    }
+
+    private static final int[] TABS = {R.id.rl_sale, R.id.rl_invidenum, R.id.rl_teamnum};
+    private static final int[] LISTS = {R.id.lv_pb_sale, R.id.lv_pb_invide, R.id.lv_pb_teamnum};
+
+    /** Waits until each tab has had this many replies, and lets the last ones reach the screen. */
+    private static void replies(int n, String... tags) throws InterruptedException {
+        for (String tag : tags) {
+            waitUntil(() -> ShadowLog.getLogsForTag(tag).size() == n);
+        }
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A stand-in of the test's own with six users more than the seeded five, signed in there as the first. */
+    private static Backend elevenUsers() throws IOException {
+        Backend own = Backend.start(0);
+        Constantce.testbaseUrl = own.baseUrl();
+        for (int i = 1; i <= 7; i++) {
+            String mobile = i < 7 ? "1390000000" + i : "13800000001";
+            JSONObject body = new JSONObject();
+            body.put("mobile", mobile);
+            TestApp.call("app/security/captcha", body.toJSONString());
+            body.put("captcha", own.captcha(mobile));
+            body.put("invitedCode", "888888");
+            String data = TestApp.call(i < 7 ? "app/security/register" : "app/security/login", body.toJSONString()).getString("data");
+            Constantce.appToken = JSON.parseObject(data, LoginRespBean.class).getZZKLVToken();
+        }
+        return own;
     }
 
     @Test
@@ -95,5 +136,82 @@ public class MyPaiBangActivityTest {
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void rankingsWhoseFirstLoadFailedFillOnAPullOrAGetMore() throws Exception {
+        TestApp.login("13800000001");
+        Constantce.testbaseUrl = backend.baseUrl() + "gone/";
+        ActivityController<MyPaiBangActivity> controller = Robolectric.buildActivity(MyPaiBangActivity.class).setup();
+        MyPaiBangActivity a = controller.get();
+        a.findViewById(R.id.rl_invidenum).performClick();
+        a.findViewById(R.id.rl_teamnum).performClick();
+        replies(1, "getMyPaibangSaleData", "getMyPaibangInviderNum", "getMyPaiBangTeamNum");
+        Constantce.testbaseUrl = backend.baseUrl();
+        for (int id : LISTS) {
+            RecyclerView list = a.findViewById(id);
+            SwipeRefreshLayout swipe = ListScreens.pull(list);
+            waitUntil(() -> !swipe.isRefreshing() && list.getAdapter() != null);
+            assertEquals(5, list.getAdapter().getItemCount());
+        }
+        controller.pause().stop().destroy();
+
+        // a tap on "get more" with no list yet shows the first page
+        Constantce.testbaseUrl = backend.baseUrl() + "gone/";
+        controller = Robolectric.buildActivity(MyPaiBangActivity.class).setup();
+        MyPaiBangActivity b = controller.get();
+        replies(3, "getMyPaibangSaleData");
+        Constantce.testbaseUrl = backend.baseUrl();
+        page(b, 0).findViewById(R.id.tv_pbgetmore).performClick();
+        RecyclerView sales = b.findViewById(R.id.lv_pb_sale);
+        waitUntil(() -> sales.getAdapter() != null && sales.getAdapter().getItemCount() == 5);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFailedPullStopsItsSpinnerAndAFailedGetMoreKeepsItsPage() throws Exception {
+        Backend own = elevenUsers();
+        ActivityController<MyPaiBangActivity> controller = Robolectric.buildActivity(MyPaiBangActivity.class).setup();
+        MyPaiBangActivity a = controller.get();
+        for (int i = 0; i < 3; i++) {
+            a.findViewById(TABS[i]).performClick();
+            RecyclerView list = a.findViewById(LISTS[i]);
+            waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+            // an answer that is not JSON
+            Constantce.testbaseUrl = own.baseUrl() + "page/";
+            SwipeRefreshLayout swipe = ListScreens.pull(list);
+            waitUntil(() -> !swipe.isRefreshing());
+            TestApp.offline();
+            page(a, i).findViewById(R.id.tv_pbgetmore).performClick();
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+            Constantce.testbaseUrl = own.baseUrl();
+            page(a, i).findViewById(R.id.tv_pbgetmore).performClick();
+            waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        }
+        controller.pause().stop().destroy();
+        own.stop();
+    }
+
+    @Test
+    public void leavingBeforeTheRankingsAnswerThrowsNothing() throws Exception {
+        TestApp.login("13800000001");
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            // the stand-in answers once the screen is gone
+            synchronized (backend) {
+                ActivityController<MyPaiBangActivity> controller = Robolectric.buildActivity(MyPaiBangActivity.class).setup();
+                controller.get().findViewById(R.id.rl_invidenum).performClick();
+                controller.get().findViewById(R.id.rl_teamnum).performClick();
+                controller.pause().stop().destroy();
+            }
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertTrue(thrown.toString(), thrown.isEmpty());
     }
 }

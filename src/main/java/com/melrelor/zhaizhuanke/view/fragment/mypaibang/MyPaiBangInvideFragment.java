@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.MyPaiBangAdapter;
 import com.melrelor.zhaizhuanke.base.BaseFragment;
@@ -122,8 +123,8 @@ public class MyPaiBangInvideFragment extends BaseFragment implements View.OnClic
         if (view.getId() == R.id.tv_pbgetmore) {
             isLoadMore = true;
             // After an empty page, page stays where it is, so tapping again re-requests that page
-            // and shows the toast again.
-            if (!isNoMoreData) {
+            // and shows the toast again; with no list yet, the tap loads the first page.
+            if (!isNoMoreData && myPaiBangAdapter != null) {
                 page++;
             }
             getMyPaibangInviderNum();
@@ -138,12 +139,15 @@ public class MyPaiBangInvideFragment extends BaseFragment implements View.OnClic
         NetWorkManager.postHttpData(JsonUtil.getJsonStr(params), url, new NetCallBack() {
             @Override
             public void onSucess(Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     String res = response.body().string();
                     Log.d("getMyPaibangInviderNum", res);
                     // Only code "0000" with non-null data updates the list. Code "400101" opens
-                    // the login screen. Any other code, and any network failure, leaves the
-                    // refresh spinner running.
+                    // the login screen. Any other code, and any network failure, is handled as
+                    // onFail.
                     BaseBean baseBean = JSON.parseObject(res, BaseBean.class);
                     if (baseBean.getCode().equals("0000")) {
                         if (baseBean.getData() != null) {
@@ -158,16 +162,23 @@ public class MyPaiBangInvideFragment extends BaseFragment implements View.OnClic
                                         }
                                         isPull = false;
                                         sw_pbinvide.setRefreshing(false);
-                                        // A refresh assumes the first load already created the
-                                        // adapter. Unlike the sales tab, this call does not check
-                                        // the list for null.
-                                        myPaiBangAdapter.setDatas(myPaibangRespBean.getList());
+                                        // Without a first load the adapter is built here. Unlike
+                                        // the sales tab, this call does not check the list for null.
+                                        if (myPaiBangAdapter == null) {
+                                            initAdapter();
+                                        } else {
+                                            myPaiBangAdapter.setDatas(myPaibangRespBean.getList());
+                                        }
                                     } else if (isLoadMore) {
                                         isLoadMore = false;
                                         // A null or empty list marks the end and keeps page from
                                         // advancing on later taps.
                                         if (myPaibangRespBean.getList() != null && myPaibangRespBean.getList().size() > 0) {
-                                            myPaiBangAdapter.addDatas(myPaibangRespBean.getList());
+                                            if (myPaiBangAdapter == null) {
+                                                initAdapter();
+                                            } else {
+                                                myPaiBangAdapter.addDatas(myPaibangRespBean.getList());
+                                            }
                                         } else {
                                             isNoMoreData = true;
                                             Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
@@ -191,15 +202,37 @@ public class MyPaiBangInvideFragment extends BaseFragment implements View.OnClic
                                 startActivity(intent);
                             }
                         });
+                        onFail();
+                    } else {
+                        onFail();
                     }
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
             @Override
             public void onFail() {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                // Stops the spinner and clears the flags; a failed get-more gives back its page.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isPull) {
+                            isPull = false;
+                            sw_pbinvide.setRefreshing(false);
+                        }
+                        if (isLoadMore) {
+                            isLoadMore = false;
+                            if (!isNoMoreData && myPaiBangAdapter != null) {
+                                page--;
+                            }
+                        }
+                    }
+                });
             }
         });
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.MyPaiBangAdapter;
 import com.melrelor.zhaizhuanke.base.BaseFragment;
@@ -120,8 +121,9 @@ public class MyPaiBangSaleFragment extends BaseFragment implements View.OnClickL
     public void onClick(View view) {
         if (view.getId() == R.id.tv_pbgetmore) {
             isLoadMore = true;
-            // Once the end is reached, page stays put and repeated taps reload that same page.
-            if (!isNoMoreData) {
+            // Once the end is reached, page stays put and repeated taps reload that same page; with
+            // no list yet, the tap loads the first page.
+            if (!isNoMoreData && myPaiBangAdapter != null) {
                 page++;
             }
             getMyPaibangSaleData();
@@ -137,12 +139,15 @@ public class MyPaiBangSaleFragment extends BaseFragment implements View.OnClickL
         NetWorkManager.postHttpData(getActivity(), JsonUtil.getJsonStr(params), url, new NetCallBack() {
             @Override
             public void onSucess(Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     String re = response.body().string();
                     Log.d("getMyPaibangSaleData", re);
                     BaseBean baseBean = JSON.parseObject(re, BaseBean.class);
                     // Only code "0000" with non-null data reaches the UI update. Code "400101"
-                    // opens login. Other codes and failures do not stop the refresh spinner.
+                    // opens login. Other codes and failures are handled as onFail.
                     if (baseBean.getCode().equals("0000")) {
                         if (baseBean.getData() != null) {
                             myPaibangRespBean = JSON.parseObject(baseBean.getData().toString(), MyPaibangRespBean.class);
@@ -157,9 +162,11 @@ public class MyPaiBangSaleFragment extends BaseFragment implements View.OnClickL
                                         isPull = false;
                                         sw_pbsale.setRefreshing(false);
                                         // The null check keeps the current rows when a refresh
-                                        // returns no list. The adapter must already exist from the
-                                        // first load.
-                                        if (myPaibangRespBean.getList() != null) {
+                                        // returns no list. Without a first load the adapter is
+                                        // built here.
+                                        if (myPaiBangAdapter == null) {
+                                            initAdapter();
+                                        } else if (myPaibangRespBean.getList() != null) {
                                             myPaiBangAdapter.setDatas(myPaibangRespBean.getList());
                                         }
 
@@ -168,7 +175,11 @@ public class MyPaiBangSaleFragment extends BaseFragment implements View.OnClickL
                                         // A null or empty page sets the end flag and shows a "no
                                         // more data" toast.
                                         if (myPaibangRespBean.getList() != null && myPaibangRespBean.getList().size() > 0) {
-                                            myPaiBangAdapter.addDatas(myPaibangRespBean.getList());
+                                            if (myPaiBangAdapter == null) {
+                                                initAdapter();
+                                            } else {
+                                                myPaiBangAdapter.addDatas(myPaibangRespBean.getList());
+                                            }
                                         } else {
                                             isNoMoreData = true;
                                             Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
@@ -192,15 +203,37 @@ public class MyPaiBangSaleFragment extends BaseFragment implements View.OnClickL
                                 startActivity(intent);
                             }
                         });
+                        onFail();
+                    } else {
+                        onFail();
                     }
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
             @Override
             public void onFail() {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                // Stops the spinner and clears the flags; a failed get-more gives back its page.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isPull) {
+                            isPull = false;
+                            sw_pbsale.setRefreshing(false);
+                        }
+                        if (isLoadMore) {
+                            isLoadMore = false;
+                            if (!isNoMoreData && myPaiBangAdapter != null) {
+                                page--;
+                            }
+                        }
+                    }
+                });
             }
         });
     }

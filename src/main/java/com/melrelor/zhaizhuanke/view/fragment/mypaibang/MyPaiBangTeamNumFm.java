@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.MyPaiBangAdapter;
 import com.melrelor.zhaizhuanke.base.BaseFragment;
@@ -127,8 +128,9 @@ public class MyPaiBangTeamNumFm extends BaseFragment implements View.OnClickList
             case R.id.tv_pbgetmore:
                 isLoadMore = true;
                 // Once a load-more has come back empty, the page stays put, so each later tap asks
-                // for the same page again and shows the toast again.
-                if (!isNoMoreData) {
+                // for the same page again and shows the toast again; with no list yet, the tap
+                // loads the first page.
+                if (!isNoMoreData && myPaiBangAdapter != null) {
                     page++;
                 }
                 getMyPaiBangTeamNum();
@@ -145,12 +147,15 @@ public class MyPaiBangTeamNumFm extends BaseFragment implements View.OnClickList
         NetWorkManager.postHttpData(JsonUtil.getJsonStr(params), url, new NetCallBack() {
             @Override
             public void onSucess(Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     String s = response.body().string();
                     Log.d("getMyPaiBangTeamNum", s);
                     BaseBean baseBean = JSON.parseObject(s, BaseBean.class);
                     // Only code "0000" with non-null data updates the list; "400101" opens the
-                    // login screen, and any other code is dropped without feedback.
+                    // login screen, and any other code is handled as onFail.
                     if (baseBean.getCode().equals("0000")) {
                         if (baseBean.getData() != null) {
                             myPaibangRespBean = JSON.parseObject(baseBean.getData().toString(), MyPaibangRespBean.class);
@@ -171,17 +176,24 @@ public class MyPaiBangTeamNumFm extends BaseFragment implements View.OnClickList
                                         }
                                         isPull = false;
                                         sw_pbteamnum.setRefreshing(false);
-                                        // myPaiBangAdapter must already exist here. It is only
-                                        // created by initAdapter, so a pull made before the first
-                                        // load returns has no adapter to update.
-                                        myPaiBangAdapter.setDatas(myPaibangRespBean.getList());
+                                        // A pull made before a first load has come back builds
+                                        // the adapter with initAdapter.
+                                        if (myPaiBangAdapter == null) {
+                                            initAdapter();
+                                        } else {
+                                            myPaiBangAdapter.setDatas(myPaibangRespBean.getList());
+                                        }
                                     }
                                     if (isLoadMore) {
                                         isLoadMore = false;
                                         // An empty or null list is read as the end of the data;
                                         // isNoMoreData stays set until the next pull.
                                         if (myPaibangRespBean.getList() != null && myPaibangRespBean.getList().size() > 0) {
-                                            myPaiBangAdapter.addDatas(myPaibangRespBean.getList());
+                                            if (myPaiBangAdapter == null) {
+                                                initAdapter();
+                                            } else {
+                                                myPaiBangAdapter.addDatas(myPaibangRespBean.getList());
+                                            }
                                         } else {
                                             isNoMoreData = true;
                                             Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
@@ -205,15 +217,37 @@ public class MyPaiBangTeamNumFm extends BaseFragment implements View.OnClickList
                                 startActivity(intent);
                             }
                         });
+                        onFail();
+                    } else {
+                        onFail();
                     }
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
             @Override
             public void onFail() {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                // Stops the spinner and clears the flags; a failed get-more gives back its page.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isPull) {
+                            isPull = false;
+                            sw_pbteamnum.setRefreshing(false);
+                        }
+                        if (isLoadMore) {
+                            isLoadMore = false;
+                            if (!isNoMoreData && myPaiBangAdapter != null) {
+                                page--;
+                            }
+                        }
+                    }
+                });
             }
         });
     }
