@@ -52,9 +52,8 @@ public class IndexJxTabAdapter extends RecyclerView.Adapter<IndexJxTabAdapter.In
 
     @Override
     public void onBindViewHolder(@NonNull IndexJxTabViewHolder holder, int position) {
-        // The log call is given the icon string directly, so a null icon may fail here before the
-        // image loads.
-        Log.d("TabImg",routerListBeanList.get(position).getIcon());
+        // The log call is given the icon as text, so a null icon logs "null" instead of failing.
+        Log.d("TabImg",""+routerListBeanList.get(position).getIcon());
         Glide.with(mContext).load(Constantce.picBase+routerListBeanList.get(position).getIcon()).into(holder.im_indextab);
         holder.tv_indextab.setText(routerListBeanList.get(position).getTitle());
         holder.rl_index_tab.setOnClickListener(new View.OnClickListener() {

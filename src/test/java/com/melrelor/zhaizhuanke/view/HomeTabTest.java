@@ -9,6 +9,7 @@ import static com.melrelor.zhaizhuanke.view.ListScreens.scrollToEnd;
 import static com.melrelor.zhaizhuanke.view.ListScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import android.widget.TextView;
 
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
+import com.melrelor.zhaizhuanke.bean.Event;
 import com.melrelor.zhaizhuanke.constants.Constantce;
+import com.melrelor.zhaizhuanke.utils.EventBusUtil;
 import com.melrelor.zhaizhuanke.view.fragment.indexpage.IndexOrtherFragment;
 import com.melrelor.zhaizhuanke.view.indexpage.FanYongActivity;
 import com.melrelor.zhaizhuanke.view.indexpage.NoticeMainActivity;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home tab of the main screen: categories, the featured page, a category page, search and messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -254,5 +258,79 @@ public class HomeTabTest {
         main.findViewById(R.id.rl_xiaoxi).performClick();
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         next(LoginActivity.class.getName());
+    }
+
+    @Test
+    public void aFailedFeaturedPageIsAskedForAgainOnceAfterTheTabsWereSwitched() {
+        String base = Constantce.testbaseUrl;
+        RecyclerView list = start();
+        category("女装");
+        ListScreens.tap(main.findViewById(R.id.index_indicator), "精选");
+        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+
+        Constantce.testbaseUrl = base + "gone/";
+        scrollToEnd(list);
+        idle(1000);
+        waitUntil(() -> "服务器出错,稍后再试".equals(ShadowToast.getTextOfLatestToast()) && "上拉加载更多".equals(footer(list)));
+        Constantce.testbaseUrl = base;
+        scrollToEnd(list);
+        idle(1000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 22);
+        scrollToEnd(list);
+        idle(1000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 31);
+    }
+
+    @Test
+    public void aCategoryPageThatFailsToLoadMoreOffersMoreAgain() throws Exception {
+        String base = Constantce.testbaseUrl;
+        start();
+        RecyclerView list = category("女装");
+        TestApp.offline();
+        scrollToEnd(list);
+        idle(1000);
+        waitUntil(() -> "上拉加载更多".equals(footer(list)));
+
+        Constantce.testbaseUrl = base + "gone/";
+        scrollToEnd(list);
+        idle(1000);
+        waitUntil(() -> "上拉加载更多".equals(footer(list)));
+        Constantce.testbaseUrl = base;
+        scrollToEnd(list);
+        idle(1000);
+        waitUntil(() -> "没有更多数据了".equals(footer(list)));
+        assertEquals(8, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshAfterAFailedFirstLoadBuildsTheCategoryTabs() throws Exception {
+        String base = Constantce.testbaseUrl;
+        TestApp.offline();
+        controller = Robolectric.buildActivity(MainActivityNew.class).setup();
+        main = controller.get();
+        Constantce.testbaseUrl = base;
+        // what the featured page sends on a pull
+        EventBusUtil.sendEvent(new Event<String>(7));
+        ViewPager pager = main.findViewById(R.id.index_viewpager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
+    }
+
+    @Test
+    public void aMessageCountThatIsNotJsonCrashesNothing() throws Exception {
+        String base = Constantce.testbaseUrl;
+        TestApp.login("13800000002");
+        start();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            Constantce.testbaseUrl = base + "page/";
+            main.findViewById(R.id.rl_xiaoxi).performClick();
+            Thread.sleep(1000);
+            idle(100);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 }

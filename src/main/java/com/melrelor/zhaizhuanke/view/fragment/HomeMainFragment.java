@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.ViewPagerAdapter;
@@ -199,7 +200,7 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
                     });
 
 
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -248,7 +249,7 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
                             }
                             progressHUD.dismissWithSuccess("数据获取成功");
                             catListBean = indexBean.getData().getCatList();
-                            if(!isRefresh) {
+                            if(!isRefresh || viewPagerAdapter == null) {
                                 index_viewpager.setOffscreenPageLimit(1);
                                 initMainFmData();
                             }else{

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.SupTopTabAdapter;
 import com.melrelor.zhaizhuanke.adapter.ViewPagerAdapter;
@@ -185,9 +186,8 @@ public class SuperEnterFragment extends BaseFragment implements View.OnClickList
         // Keeps every category page alive off screen. For example, 6 categories keep all 6 pages
         // in memory and none are rebuilt while swiping.
         vp_sup.setOffscreenPageLimit(supBean.getCatList().size());
-        // Uses the fragment manager that hosts this fragment, not the child manager. The pages are
-        // therefore siblings of this fragment.
-        viewPagerAdapter = new ViewPagerAdapter(getFragmentManager());
+        // Uses the child fragment manager, so the pages belong to this fragment and its view.
+        viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         vp_sup.setAdapter(viewPagerAdapter);
         // One SupDaPaiFragment per category, in list order, each given that category's id as
         // "catId". Page index i lines up with tab title i.
@@ -250,6 +250,9 @@ public class SuperEnterFragment extends BaseFragment implements View.OnClickList
         NetWorkManager.postHttpData("", Constantce.testbaseUrl + "app/sup/supEntry/homePage", new NetCallBack() {
             @Override
             public void onSucess(Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     String json = response.body().string();
                     Log.d("getSupData", json);
@@ -259,8 +262,8 @@ public class SuperEnterFragment extends BaseFragment implements View.OnClickList
                     if (baseBean.getData() != null) {
                         supBean = JSON.parseObject(baseBean.getData().toString(), SupBean.class);
                     }
-                    // getActivity() returns null once the fragment is detached, so this runs only
-                    // while it is still attached.
+                    // getActivity() returns null once the fragment is detached, so a reply that
+                    // comes after that is dropped above.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -286,7 +289,7 @@ public class SuperEnterFragment extends BaseFragment implements View.OnClickList
 
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
                 }
             }

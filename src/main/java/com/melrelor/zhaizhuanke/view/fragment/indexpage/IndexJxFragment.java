@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.IndexJxAdapter;
 import com.melrelor.zhaizhuanke.base.BaseFragment;
@@ -62,8 +63,8 @@ public class IndexJxFragment extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * Static single instance: newInstance returns the same fragment every time, so its fields,
-     * page included, carry over between uses.
+     * Static single instance: newInstance returns the same fragment until it is destroyed, so its
+     * fields, page included, carry over between uses.
      */
     private static IndexJxFragment indexJxFragment;
 
@@ -77,6 +78,17 @@ public class IndexJxFragment extends BaseFragment implements View.OnClickListene
         }
 
         return indexJxFragment;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // Released with its activity, so a recreated activity gets a new fragment.
+        if (indexJxFragment==this)
+        {
+            indexJxFragment=null;
+        }
     }
 
     @Override
@@ -154,14 +166,15 @@ public class IndexJxFragment extends BaseFragment implements View.OnClickListene
 
     private void initAdapter()
     {
-        // A new adapter and scroll listener are made on every initData and refreshData call. Each
-        // call adds another scroll listener to the same RecyclerView.
+        // A new adapter and scroll listener are made on every initData and refreshData call. The
+        // previous scroll listener is removed first, so only one asks for the next page.
         indexJxAdapter=new IndexJxAdapter(HomeMainFragment.indexBean,getActivity());
         final LinearLayoutManager mLinear = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         lv_indexjingxuan.setLayoutManager(mLinear);
         lv_indexjingxuan.setAdapter(indexJxAdapter);
         // Shows the loading footer (status 1) on the last item, then waits 1000 ms before asking
         // for the next page. page only increments when that delayed request actually runs.
+        lv_indexjingxuan.removeOnScrollListener(loadMoreListener);
         loadMoreListener=new LoadMoreListener(mLinear)
         {
             @Override
@@ -199,11 +212,15 @@ public class IndexJxFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSucess(Response response)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 try
                 {
                     BaseBean baseBean = JSON.parseObject(response.body().string(), BaseBean.class);
-                    // Null data means a server error: a toast is shown and paging state is left
-                    // unchanged.
+                    // Null data means a server error: a toast is shown and the load-more is undone
+                    // as on a failure.
                     if (baseBean.getData() == null)
                     {
                         getActivity().runOnUiThread(new Runnable()
@@ -215,7 +232,7 @@ public class IndexJxFragment extends BaseFragment implements View.OnClickListene
 
                             }
                         });
-
+                        onFail();
                         return;
                     }
                     final JSONArray arr = JSONArray.parseArray(baseBean.getData().toString());
@@ -248,16 +265,35 @@ public class IndexJxFragment extends BaseFragment implements View.OnClickListene
                         }
                     });
                 }
-                catch ( IOException e )
+                catch ( IOException | JSONException e )
                 {
                     e.printStackTrace ();
+                    onFail();
                 }
             }
 
             @Override
             public void onFail()
             {
-
+                if (getActivity() == null)
+                {
+                    return;
+                }
+                // The footer offers more again and page goes back, so the next scroll asks again.
+                getActivity().runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if (loadMoreListener.isLoading)
+                        {
+                            loadMoreListener.isLoading = false;
+                            page=page-1;
+                            indexJxAdapter.changeMoreStatus(0);
+                            indexJxAdapter.notifyItemChanged(indexJxAdapter.getItemCount() - 1, "lvlaila");
+                        }
+                    }
+                });
             }
         });
 

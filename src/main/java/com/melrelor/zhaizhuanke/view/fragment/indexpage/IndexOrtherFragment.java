@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.IndexOrtherAdapter;
 import com.melrelor.zhaizhuanke.adapter.baseadapter.SectionedSpanSizeLookup;
@@ -79,8 +80,8 @@ public class IndexOrtherFragment extends BaseFragment implements View.OnClickLis
     public static int tbCatId = -1;
     private IndexBean.DataBean.CatListBean catListBean;
     /**
-     * Returns a single shared instance for every call and only replaces its arguments, so all
-     * callers get the same fragment and the latest bundle wins.
+     * Returns a single shared instance for every call until it is destroyed, and only replaces its
+     * arguments, so all callers get the same fragment and the latest bundle wins.
      */
     public static IndexOrtherFragment newInstance(Bundle bundle){
         if(indexOrtherFragment == null){
@@ -88,6 +89,15 @@ public class IndexOrtherFragment extends BaseFragment implements View.OnClickLis
         }
         indexOrtherFragment.setArguments(bundle);
         return indexOrtherFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Released with its activity, so a recreated activity gets a new fragment.
+        if (indexOrtherFragment == this) {
+            indexOrtherFragment = null;
+        }
     }
 
 
@@ -365,12 +375,15 @@ public class IndexOrtherFragment extends BaseFragment implements View.OnClickLis
         NetWorkManager.postHttpData(getActivity(), JsonUtil.getJsonStr(map), url, new NetCallBack() {
             @Override
             public void onSucess(Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     String jsonString = response.body().string();
                     Log.d("getIndexOrtherData", jsonString);
-                    // The whole response body is read once; its "data" field must be present or
-                    // get("data") returns null and toString() throws.
-                    String data = JSON.parseObject(jsonString).get("data").toString();
+                    // The whole response body is read once; a reply without a "data" field is
+                    // handled as a failure.
+                    String data = JSON.parseObject(jsonString).getString("data");
                     if (!TextUtils.isEmpty(data)) {
                         productItemBeanList = JSON.parseArray(data, ProductItemBean.class);
                         //更新页面
@@ -418,14 +431,36 @@ public class IndexOrtherFragment extends BaseFragment implements View.OnClickLis
                                 }
                             }
                         });
+                    } else {
+                        onFail();
                     }
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
             @Override
             public void onFail() {
+                if (getActivity() == null) {
+                    return;
+                }
+                // A failed load-more gives back its page and offers more again; a failed pull
+                // stops the spinner.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loadMoreListener != null && loadMoreListener.isLoading) {
+                            loadMoreListener.isLoading = false;
+                            page = page - 1;
+                            indexOrtherAdapter.changeMoreStatus(0);
+                            indexOrtherAdapter.notifyItemChanged(indexOrtherAdapter.getItemCount() - 1,"lvlaila");
+                        } else if (isPull) {
+                            isPull = false;
+                            sw_indexorther.setRefreshing(false);
+                        }
+                    }
+                });
             }
         });
     }

@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.SupDapaiAdapter;
 import com.melrelor.zhaizhuanke.base.BaseFragment;
@@ -78,6 +79,9 @@ public class SupDaPaiFragment extends BaseFragment {
                 new NetCallBack() {
                     @Override
                     public void onSucess(Response response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
                             // Runs on the callback's thread; OkHttp's `string()` consumes the
@@ -118,7 +122,7 @@ public class SupDaPaiFragment extends BaseFragment {
                                     }
                                 }
                             });
-                        } catch (IOException e) {
+                        } catch (IOException | JSONException e) {
                             e.printStackTrace();
                         }
                     }
