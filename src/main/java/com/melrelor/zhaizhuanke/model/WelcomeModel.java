@@ -55,6 +55,8 @@ public class WelcomeModel implements WelcomeContract.Model {
                             List<LoaddingBean> loaddingBeans = JSON.parseArray(jarray.toJSONString(),LoaddingBean.class);
                             welcomePresenter.setImgList(loaddingBeans);
                         }
+                    } else {
+                        welcomePresenter.onInitImgFail();
                     }
 
                 } catch (IOException e) {
@@ -67,6 +69,7 @@ public class WelcomeModel implements WelcomeContract.Model {
             @Override
             public void onFail() {
                 Log.d("welcomeFail","888");
+                welcomePresenter.onInitImgFail();
             }
         });
     }

@@ -87,7 +87,7 @@ public class PopWindowManager {
         String path = null;
         Cursor cursor = cr.query(mImageUri, null, null, null, null);
         cursor.moveToFirst();
-        path = cursor.getString(1);
+        path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         return path;
     }
 

@@ -616,12 +616,25 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
             public void onSucess(Response response) {
                 try {
                     String content = response.body().string();
+                    if (!JsonUtil.isJsonStr(content)) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(PhoneLoginActivity.this, "服务器出错,稍后再试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                        return;
+                    }
                     // Parsed before switching threads, so the Runnable only reads the finished
                     // BaseBean.
                     final BaseBean loginRespBean = JSON.parseObject(content, BaseBean.class);
                     PhoneLoginActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A response without a code does nothing.
+                            if (loginRespBean.getCode() == null) {
+                                return;
+                            }
                             if (loginRespBean.getCode().equals("400102")) {
                                 Toast.makeText(PhoneLoginActivity.this, "验证码无效", Toast.LENGTH_SHORT).show();
                             } else if (loginRespBean.getCode().equals("400104")) {

@@ -136,6 +136,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aLoginReplyThatIsNotJsonShowsTheServerErrorToast() {
+        PhoneLoginActivity phone = phoneScreen();
+        type(phone, R.id.et_codenum, askCode(phone, "13800000003", true));
+        Constantce.testbaseUrl = backend.baseUrl() + "page/";
+        phone.findViewById(R.id.bt_phonelogin).performClick();
+        waitUntil(() -> "服务器出错,稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Constantce.isLogined);
+    }
+
+    @Test
     public void aNewNumberRegistersWithTheCopiedInviteCodeAndAPickedRegion() {
         RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class)
                 .setPrimaryClip(ClipData.newPlainText(null, "invitedCode_888888"));

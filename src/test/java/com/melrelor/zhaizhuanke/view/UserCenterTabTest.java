@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.utils.Utils;
+import com.melrelor.zhaizhuanke.view.fragment.UserCenterFragment;
 import com.melrelor.zhaizhuanke.view.selfgoods.SelfGoodsDetailsActivity;
 import com.melrelor.zhaizhuanke.view.usercenter.UserCenterPermissActivity;
 
@@ -85,5 +87,15 @@ public class UserCenterTabTest {
         main.findViewById(R.id.rb_usercenter).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, ((ViewPager) main.findViewById(R.id.mainPager)).getCurrentItem());
+    }
+
+    @Test
+    public void signedOutTheTabMarkedShownBeforeItsViewsExistShowsNotLoggedInOnceTheyDo() {
+        UserCenterFragment tab = UserCenterFragment.newInstance();
+        // as a pager marks its current page before it adds the page to the screen
+        tab.setUserVisibleHint(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertEquals("未登录", text(host, R.id.tv_usercentername));
     }
 }

@@ -91,6 +91,19 @@ public class WelcomeActivityTest {
         waitUntil(() -> "服务器出错,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void aFailedOrRefusedGuideRequestShowsTheServerErrorToast() throws Exception {
+        String online = Constantce.testbaseUrl;
+        TestApp.offline();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitUntil(() -> "服务器出错,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        Constantce.testbaseUrl = online + "gone/";
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitUntil(() -> "服务器出错,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static View lastPicture(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).hasOnClickListeners()) {

@@ -404,6 +404,9 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
         NetWorkManager.postHttpData(getActivity(), "", url, new NetCallBack() {
             @Override
             public void onSucess(Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     // The response body can only be read once, so the string is kept and parsed
                     // twice: once as BaseBean for the code, and once for the "data" object.
@@ -417,8 +420,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
                         mypageDataBean = JSON.parseObject(JSON.parseObject(string).getString("data"), MypageDataBean.class);
                     }
                     // The network callback runs off the UI thread, so view updates are posted to
-                    // it. getActivity() returns null if the fragment was detached before the
-                    // response arrived.
+                    // it. A reply that arrives after the fragment was detached is dropped above.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -66,14 +66,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             isVisible = true;
             if (Constantce.isLogined) {
                 getUserCenterData();
-            } else {
+            } else if (tv_usercentername != null) {
                 tv_usercentername.setText("未登录");
                 im_usercenterhead.setImageResource(R.mipmap.im_roundicon);
 
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), LoginActivity.class);
-                // Every time this page is shown while logged out, it resets the header and opens
-                // the login screen.
+                // Every time this page is shown while logged out, once its views exist, it resets
+                // the header and opens the login screen.
                 startActivity(intent);
             }
         } else {
@@ -145,6 +145,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         NetWorkManager.postHttpData(getActivity(), "", url, new NetCallBack() {
             @Override
             public void onSucess(Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     String jsonStr = response.body().string();
                     Log.d("getUserCenterData", jsonStr);

@@ -381,11 +381,12 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
     // 每隔4秒发一次消息，轮播下一条消息
     private void startScrollMsg(){
         // Each pass sleeps 4000 ms and then sends MSGTAG. The handler, not this thread, reads and
-        // advances index, and the loop checks index against msgList.size() before every pass.
+        // advances index, and the loop checks index against msgList.size() before every pass; it
+        // ends once the screen is destroyed.
         new Thread(){
             @Override
             public void run() {
-                while (index<msgList.size()) {
+                while (index<msgList.size() && !MyTeamActivity.this.isDestroyed()) {
                     synchronized (this) {
                         SystemClock.sleep(4000);
                         myTeamHandler.sendEmptyMessage(MSGTAG);

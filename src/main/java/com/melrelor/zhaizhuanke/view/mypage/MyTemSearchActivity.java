@@ -238,8 +238,20 @@ public class MyTemSearchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail() {
-
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isPull) {
+                            isPull = false;
+                            sw_myteamsearch.setRefreshing(false);
+                        } else if (isLoadMore) {
+                            isLoadMore = false;
+                            if (!myTeamSearchAdapter.getNoMoreData()) {
+                                page--;
+                            }
+                        }
+                    }
+                });
             }
         });
     }
@@ -265,10 +277,11 @@ public class MyTemSearchActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.tv_search:
-                // A new search restarts at page 1 with isPull and isLoadMore both false, so the
-                // callback takes the first-load branch and rebuilds the adapter when there are
-                // results.
+                // A new search restarts at page 1 and clears isLoadMore, so the callback takes the
+                // first-load branch (or, while a pull is under way, the pull branch) and replaces
+                // the list.
                 page = 1;
+                isLoadMore = false;
                 if (null != myTeamSearchAdapter) {
                     myTeamSearchAdapter.setNoMoreData(false);
                     myTeamSearchAdapter.setLessthanTen(false);

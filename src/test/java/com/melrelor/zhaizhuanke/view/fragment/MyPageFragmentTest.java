@@ -2,6 +2,7 @@ package com.melrelor.zhaizhuanke.view.fragment;
 
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.melrelor.zhaizhuanke.R;
@@ -38,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPageFragmentTest {
@@ -112,6 +117,32 @@ public class MyPageFragmentTest {
             main.findViewById(id).performClick();
             assertEquals("淘宝授权失败 ", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(main).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void repliesThatComeAfterTheMainScreenClosedAreDropped() throws Exception {
+        TestApp.login("13800000001");
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            // the stand-in answers once the screen is gone: the member center and my page asked before
+            synchronized (backend) {
+                ActivityController<MainActivityNew> closed = Robolectric.buildActivity(MainActivityNew.class).setup();
+                closed.get().findViewById(R.id.rb_mypage).performClick();
+                closed.pause().stop().destroy();
+            }
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        for (Throwable e : thrown) {
+            for (StackTraceElement at : e.getStackTrace()) {
+                assertFalse(at.getClassName(), at.getClassName().startsWith(MyPageFragment.class.getName())
+                        || at.getClassName().startsWith(UserCenterFragment.class.getName()));
+            }
         }
     }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -155,6 +157,21 @@ public class MyPageProfileTest {
     }
 
     @Test
+    public void anAlbumPictureGivenAsAContentUriGoesToTheCropScreenByItsFilePath() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        HeadImageActivity head = Robolectric.buildActivity(HeadImageActivity.class).setup().get();
+        head.findViewById(R.id.im_headmenu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_takepicturefromlocal).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(head).getNextStartedActivityForResult();
+        shadowOf(head).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult cut = shadowOf(head).getNextStartedActivityForResult();
+        assertEquals(Gallery.PATH, cut.intent.getStringExtra("pass_path"));
+    }
+
+    @Test
     public void aCameraPictureGoesToTheCropScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -198,6 +215,19 @@ public class MyPageProfileTest {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
             return out;
+        }
+    }
+
+    // The device's gallery: one picture, its file path in the _data column as the media store keeps it.
+    public static class Gallery extends TestApp.Provider {
+        static final String PATH = "/sdcard/DCIM/Camera/IMG_0007.jpg";
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
+                    MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{7, "IMG_0007.jpg", PATH});
+            return cursor;
         }
     }
 

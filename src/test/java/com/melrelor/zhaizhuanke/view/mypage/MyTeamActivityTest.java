@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
+import com.melrelor.zhaizhuanke.constants.Constantce;
+import com.melrelor.zhaizhuanke.view.ListScreens;
 import com.melrelor.zhaizhuanke.view.LoginActivity;
 
 import org.junit.After;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -29,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +173,67 @@ public class MyTeamActivityTest {
         search.findViewById(R.id.tv_search).performClick();
         waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNoticeLoopEndsWithItsScreen() throws Exception {
+        TestApp.login("13800000001");
+        ActivityController<MyTeamActivity> team = Robolectric.buildActivity(MyTeamActivity.class).setup();
+        waitUntil(() -> !noticeLoops().isEmpty());
+        team.pause().stop().destroy();
+        ShadowSleepingClock.passes.release();
+        waitUntil(() -> noticeLoops().isEmpty());
+    }
+
+    private static List<Thread> noticeLoops() {
+        List<Thread> loops = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(MyTeamActivity.class.getName() + "$") && t.isAlive()) {
+                loops.add(t);
+            }
+        }
+        return loops;
+    }
+
+    @Test
+    public void aFailedTeamListLoadStopsThePullSpinnerAndALaterPullShowsTheList() throws Exception {
+        TestApp.login("13800000001");
+        String online = Constantce.testbaseUrl;
+        TestApp.offline();
+        MyTeamActivity a = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
+        RecyclerView all = tier(a, 0);
+        SwipeRefreshLayout swipe = ListScreens.pull(all);
+        waitUntil(() -> !swipe.isRefreshing());
+
+        Constantce.testbaseUrl = online;
+        ListScreens.pull(all);
+        waitUntil(() -> !swipe.isRefreshing());
+        assertEquals(4 + 1, all.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedSearchPullOrLoadMoreEndsAndTheNextSearchReplacesTheList() throws Exception {
+        TestApp.login("13800000001");
+        String online = Constantce.testbaseUrl;
+        MyTemSearchActivity a = Robolectric.buildActivity(MyTemSearchActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.lv_myteamsearch);
+        // a list area shorter than a row, so that the rows found scroll
+        a.findViewById(R.id.sw_myteamsearch).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 60));
+        EditText box = a.findViewById(R.id.et_searchmyteam);
+        box.setText("阿");
+        a.findViewById(R.id.tv_search).performClick();
+        waitUntil(() -> list.getAdapter() != null);
+
+        TestApp.offline();
+        SwipeRefreshLayout swipe = ListScreens.pull(list);
+        waitUntil(() -> !swipe.isRefreshing());
+        ListScreens.scrollToEnd(list); // asks for the next page, which fails too
+        Thread.sleep(300);
+
+        Constantce.testbaseUrl = online;
+        box.setText("13800000005");
+        a.findViewById(R.id.tv_search).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null
+                && "陈陈".equals(text(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_membername))));
     }
 }

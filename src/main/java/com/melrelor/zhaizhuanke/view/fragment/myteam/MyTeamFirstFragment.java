@@ -135,7 +135,11 @@ public class MyTeamFirstFragment extends BaseFragment {
                                     if (isPull) {
                                         isPull = false;
                                         sw_myteam.setRefreshing(false);
-                                        myTeamItemAdapter.setData(myTeamItemBeanList);
+                                        if (myTeamItemAdapter == null) {
+                                            initAdapter();
+                                        } else {
+                                            myTeamItemAdapter.setData(myTeamItemBeanList);
+                                        }
                                         // Fewer than 10 rows means this is the last page. Only the
                                         // footer row (the last item) is updated with the payload
                                         // "lvlaila", not the whole list.
@@ -182,7 +186,20 @@ public class MyTeamFirstFragment extends BaseFragment {
 
             @Override
             public void onFail() {
-
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isPull) {
+                            isPull = false;
+                            sw_myteam.setRefreshing(false);
+                        } else if (isLoadMore) {
+                            isLoadMore = false;
+                            if (!myTeamItemAdapter.getNoMoreData()) {
+                                page -= 1;
+                            }
+                        }
+                    }
+                });
             }
         });
     }
