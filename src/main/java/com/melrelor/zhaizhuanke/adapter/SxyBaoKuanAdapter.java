@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -175,14 +176,15 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
             // imgs is a JSON array string of relative paths, each prefixed with
-            // Constantce.picBase. A count of 0 or more than 4 matches no branch, so the image
-            // views keep whatever the recycled holder showed before.
+            // Constantce.picBase. An empty field counts as no images, which hides both image
+            // areas.
             final JSONArray arr = JSON.parseArray(sxyBaoKuanDataBeanList.get(position).getImgs());
-            final int size = arr.size();
-            Log.d("SXYData", arr.size() + "");
+            final int size = arr == null ? 0 : arr.size();
+            Log.d("SXYData", size + "");
 
             // One image uses the large single view. Two to four use the 2x2 grid, with the bottom
-            // row hidden when there are only 2.
+            // row hidden when there are only 2 and the fourth slot hidden when there are 3. More
+            // than four show the first four.
             if (size == 1) {
 
                 sxyBkViewHolder.ll_four.setVisibility(View.GONE);
@@ -240,6 +242,7 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 sxyBkViewHolder.ll_four.setVisibility(View.VISIBLE);
                 sxyBkViewHolder.ll_2top.setVisibility(View.VISIBLE);
                 sxyBkViewHolder.ll_2bottom.setVisibility(View.VISIBLE);
+                sxyBkViewHolder.im_sxy_4.setVisibility(View.INVISIBLE);
 
                 sxyBkViewHolder.im_sxypic.setVisibility(View.GONE);
 
@@ -281,10 +284,11 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 });
 
-            } else if (size == 4) {
+            } else if (size >= 4) {
                 sxyBkViewHolder.ll_four.setVisibility(View.VISIBLE);
                 sxyBkViewHolder.ll_2top.setVisibility(View.VISIBLE);
                 sxyBkViewHolder.ll_2bottom.setVisibility(View.VISIBLE);
+                sxyBkViewHolder.im_sxy_4.setVisibility(View.VISIBLE);
                 sxyBkViewHolder.im_sxypic.setVisibility(View.GONE);
 
                 Glide.with(mContext).load(Constantce.picBase + arr.get(0).toString()).into(sxyBkViewHolder.im_sxy_1);
@@ -336,6 +340,9 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 });
 
+            } else {
+                sxyBkViewHolder.ll_four.setVisibility(View.GONE);
+                sxyBkViewHolder.im_sxypic.setVisibility(View.GONE);
             }
 
 
@@ -588,7 +595,7 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     final String res = response.body().string();
                     Log.d("updataShareCount", res);
                     // A body that is not JSON gets a toast and stops here, before parseObject
-                    // runs. The share-detail and auth replies below do not make this check.
+                    // runs. The share-detail and auth replies below make the same check.
                     if (!JsonUtil.isJsonStr(res)) {
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
@@ -648,6 +655,15 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 try {
                     final String res = response.body().string();
                     Log.d("getSxyShareData", res);
+                    if (!JsonUtil.isJsonStr(res)) {
+                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, "服务器出错,稍后再试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                        return;
+                    }
 
                     final BaseBean baseBean = JSON.parseObject(res, BaseBean.class);
 
@@ -720,7 +736,9 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // uris has one slot for the generated poster at index 0 plus one per source image, so 3
         // post images give a length of 4. Slots whose download failed stay null, and they sit at
         // the end because files is packed in order.
-        final Uri[] uris = new Uri[curImgSize + 1];
+        final int imgSize = curImgSize;
+        final JSONArray imgArr = curImgArr;
+        final Uri[] uris = new Uri[imgSize + 1];
 
 
 //如果是6.0以上，是否授予风险权限
@@ -744,8 +762,8 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 tv_aftquan.setText("￥" + sxyShareDataBean.getAftCouponPrice());
 
                                 // Every field of the poster is filled and saved only once the
-                                // product picture has loaded. If the load fails, no poster is made
-                                // and no dialog appears.
+                                // product picture has loaded. If the load fails, no poster is made,
+                                // the progress closes with a failure and no dialog appears.
                                 Glide.with((Context) mContext).load(sxyShareDataBean.getPictUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -799,12 +817,11 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // curImgSize and curImgArr are adapter fields set by
-                                                // the last share click, not by this call. A second
-                                                // share click before this thread runs changes which
-                                                // images get downloaded here.
-                                                for (int i = 0; i < curImgSize; i++) {
-                                                    File saveImageToSdCard = Tools.saveImageToSdCard(mContext, Constantce.picBase + curImgArr.get(i).toString());
+                                                // imgSize and imgArr were copied from the adapter
+                                                // fields when this share began, so a second share
+                                                // click does not change which images are downloaded.
+                                                for (int i = 0; i < imgSize; i++) {
+                                                    File saveImageToSdCard = Tools.saveImageToSdCard(mContext, Constantce.picBase + imgArr.get(i).toString());
                                                     if (saveImageToSdCard != null) {
                                                         PosterXQImgCache.getInstance().setImgCache(saveImageToSdCard.getAbsolutePath());
                                                         files.add(saveImageToSdCard);
@@ -833,6 +850,11 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             }
                                         }).start();
 
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        progressHUD.dismissWithFailure("获取商品数据失败");
                                     }
                                 });
 
@@ -901,8 +923,8 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                for (int i = 0; i < curImgSize; i++) {
-                                    File saveImageToSdCard = Tools.saveImageToSdCard(mContext, Constantce.picBase + curImgArr.get(i).toString());
+                                for (int i = 0; i < imgSize; i++) {
+                                    File saveImageToSdCard = Tools.saveImageToSdCard(mContext, Constantce.picBase + imgArr.get(i).toString());
                                     if (saveImageToSdCard != null) {
                                         PosterXQImgCache.getInstance().setImgCache(saveImageToSdCard.getAbsolutePath());
                                         files.add(saveImageToSdCard);
@@ -928,6 +950,11 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }).start();
 
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        progressHUD.dismissWithFailure("获取商品数据失败");
+                    }
                 });
 
             }
@@ -950,6 +977,15 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 try {
                     final String res = response.body().string();
                     Log.d("getTbAuth", res);
+                    if (!JsonUtil.isJsonStr(res)) {
+                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, "服务器出错,稍后再试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                        return;
+                    }
 
                     final BaseBean baseBean = JSON.parseObject(res, BaseBean.class);
 
@@ -957,8 +993,12 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         @Override
                         public void run() {
 
-                            // data must be a JSON object that holds "path". A null data throws
-                            // here on the UI thread.
+                            // data must be a JSON object that holds "path"; a reply without data
+                            // is shown as a server error.
+                            if (baseBean.getData() == null) {
+                                Toast.makeText(mContext, "服务器出错,稍后再试", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             String tbPath = JSON.parseObject(baseBean.getData().toString()).getString("path");
                             Log.d("tbPath", tbPath);
                             Intent intent = new Intent();

@@ -202,13 +202,14 @@ public  class SxySuCaiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .into(sxyBkViewHolder.im_sxyhead);
 
             // imgs holds a JSON array string of relative image paths, and each path is appended to
-            // Constantce.picBase. Image counts other than 1 to 4, including 0, match no branch
-            // below. Then visibility and click listeners stay as they were on the recycled holder.
+            // Constantce.picBase. An empty field counts as no images, which hides both image
+            // areas.
             final JSONArray arr = JSON.parseArray(materialListBeanList.get(position).getImgs());
-            final int imgSize = arr.size();
-            Log.d("SXYData", "" + arr.size());
+            final int imgSize = arr == null ? 0 : arr.size();
+            Log.d("SXYData", "" + imgSize);
             // One image uses the single large view and hides the grid. Two images use only the top
-            // row of the grid, and three or four also show the bottom row.
+            // row of the grid, and three or four also show the bottom row, three without its
+            // fourth slot. More than four show the first four.
             if (imgSize == 1) {
                 sxyBkViewHolder.ll_four.setVisibility(View.GONE);
                 sxyBkViewHolder.im_sxypic.setVisibility(View.VISIBLE);
@@ -264,6 +265,7 @@ public  class SxySuCaiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 sxyBkViewHolder.ll_four.setVisibility(View.VISIBLE);
                 sxyBkViewHolder.ll_2top.setVisibility(View.VISIBLE);
                 sxyBkViewHolder.ll_2bottom.setVisibility(View.VISIBLE);
+                sxyBkViewHolder.im_sxy_4.setVisibility(View.INVISIBLE);
                 sxyBkViewHolder.im_sxypic.setVisibility(View.GONE);
                 Glide.with(mContext).load(Constantce.picBase + arr.get(0).toString()).into(sxyBkViewHolder.im_sxy_1);
                 Glide.with(mContext).load(Constantce.picBase + arr.get(1).toString()).into(sxyBkViewHolder.im_sxy_2);
@@ -302,11 +304,12 @@ public  class SxySuCaiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         mContext.startActivity(intent);
                     }
                 });
-            } else if (imgSize == 4) {
+            } else if (imgSize >= 4) {
                 //四张
                 sxyBkViewHolder.ll_four.setVisibility(View.VISIBLE);
                 sxyBkViewHolder.ll_2top.setVisibility(View.VISIBLE);
                 sxyBkViewHolder.ll_2bottom.setVisibility(View.VISIBLE);
+                sxyBkViewHolder.im_sxy_4.setVisibility(View.VISIBLE);
                 sxyBkViewHolder.im_sxypic.setVisibility(View.GONE);
                 Glide.with(mContext).load(Constantce.picBase + arr.get(0).toString()).into(sxyBkViewHolder.im_sxy_1);
                 Glide.with(mContext).load(Constantce.picBase + arr.get(1).toString()).into(sxyBkViewHolder.im_sxy_2);
@@ -356,6 +359,9 @@ public  class SxySuCaiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         mContext.startActivity(intent);
                     }
                 });
+            } else {
+                sxyBkViewHolder.ll_four.setVisibility(View.GONE);
+                sxyBkViewHolder.im_sxypic.setVisibility(View.GONE);
             }
 
             sxyBkViewHolder.tv_sxy_content.setText(materialListBeanList.get(position).getContent());
@@ -394,9 +400,9 @@ public  class SxySuCaiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             progressHUD.show();
                                             // Downloads run on a worker thread because saving to
                                             // storage blocks. uris has one slot per image, and a
-                                            // null file leaves its slot null. The share dialog is
-                                            // opened on the UI thread once every image has been
-                                            // handled.
+                                            // failed download leaves a slot null at the end. The
+                                            // share dialog is opened on the UI thread once every
+                                            // image has been handled.
                                             final List<Object> staList = new ArrayList<Object>();
                                             final Uri uris[] = new Uri[imgSize];
                                             new Thread(new Runnable() {
@@ -409,8 +415,10 @@ public  class SxySuCaiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                     for (int i = 0; i < imgSize; i++) {
                                                         File shareFile = Tools.saveImageToSdCard(mContext,
                                                                 Constantce.picBase + arr.get(i).toString());
-                                                        PosterXQImgCache.getInstance().setImgCache(shareFile.getAbsolutePath());
-                                                        staList.add(shareFile);
+                                                        if (shareFile != null) {
+                                                            PosterXQImgCache.getInstance().setImgCache(shareFile.getAbsolutePath());
+                                                            staList.add(shareFile);
+                                                        }
                                                     }
 
                                                     for (int j = 0; j < staList.size(); j++) {
@@ -449,9 +457,11 @@ public  class SxySuCaiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     for (int i = 0; i < imgSize; i++) {
                                         File shareFile = Tools.saveImageToSdCard(mContext,
                                                 Constantce.picBase + arr.get(i).toString());
-                                        PosterXQImgCache.getInstance().setImgCache(shareFile.getAbsolutePath());
-                                        Log.d("FilePathStr", shareFile.getAbsolutePath());
-                                        staList.add(shareFile);
+                                        if (shareFile != null) {
+                                            PosterXQImgCache.getInstance().setImgCache(shareFile.getAbsolutePath());
+                                            Log.d("FilePathStr", shareFile.getAbsolutePath());
+                                            staList.add(shareFile);
+                                        }
                                     }
 
                                     for (int j = 0; j < staList.size(); j++) {

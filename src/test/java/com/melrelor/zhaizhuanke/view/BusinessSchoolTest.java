@@ -30,6 +30,7 @@ import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.view.indexpage.ProductDetailActivity;
 import com.melrelor.zhaizhuanke.view.mypage.FanYongLessionActivity;
 import com.melrelor.zhaizhuanke.view.sxypage.ImageShowActivity;
+import com.melrelor.zhaizhuanke.view.sxypage.SxySuCaiFragment;
 import com.melrelor.zhaizhuanke.widget.dialog.ShareDialog;
 
 import java.io.File;
@@ -90,6 +91,35 @@ public class BusinessSchoolTest {
 
         pull(R.id.sw_sxy_baokuan);
         waitUntil(() -> list.getAdapter().getItemCount() == 11);
+
+        // a row that showed four pictures, reused for a post of three
+        View four = card(list, 4);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(four), 2);
+        assertEquals(View.INVISIBLE, four.findViewById(R.id.im_sxy_4).getVisibility());
+    }
+
+    @Test
+    public void aFailedHotListLoadStopsTheSpinnerAndKeepsItsPage() throws Exception {
+        TestApp.offline();
+        controller = Robolectric.buildActivity(MainActivityNew.class).setup();
+        main = controller.get();
+        main.findViewById(R.id.rb_business).performClick();
+        RecyclerView list = main.findViewById(R.id.lv_sxy_baokuan);
+        SwipeRefreshLayout refresh = main.findViewById(R.id.sw_sxy_baokuan);
+        Constantce.testbaseUrl = backend.baseUrl();
+        pull(R.id.sw_sxy_baokuan);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+
+        TestApp.offline();
+        pull(R.id.sw_sxy_baokuan);
+        waitUntil(() -> !refresh.isRefreshing());
+        int toasts = ShadowToast.shownToastCount();
+        scrollToEnd(list);
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        Constantce.testbaseUrl = backend.baseUrl();
+        card(list, 0);
+        scrollToEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 13);
     }
 
     @Test
@@ -176,6 +206,7 @@ public class BusinessSchoolTest {
         pull(R.id.sw_sxy_baokuan);
         waitUntil(() -> "服务器出错,稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(11, list.getAdapter().getItemCount());
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.sw_sxy_baokuan)).isRefreshing());
     }
 
     @Test
@@ -233,15 +264,69 @@ public class BusinessSchoolTest {
     }
 
     @Test
-    public void aMaterialListWithoutDataShowsTheEmptyPage() throws Exception {
+    public void aMaterialListWithoutDataShowsTheEmptyPageUntilARefresh() throws Exception {
         openMaterials();
+        // a home reply with a single category
+        SxySuCaiFragment.sxySuCaiDataBean.getCatList().remove(1);
         Constantce.testbaseUrl = backend.baseUrl() + "gone/";
         main.findViewById(R.id.tv_rebo).performClick();
         waitUntil(() -> main.findViewById(R.id.lv_sxyrebo) != null);
-        View rebo = main.findViewById(R.id.lv_sxyrebo);
+        RecyclerView rebo = main.findViewById(R.id.lv_sxyrebo);
         View empty = ((View) rebo.getParent().getParent()).findViewById(R.id.rl_emptypage);
         waitUntil(() -> empty.isShown());
         assertFalse(rebo.isShown());
+
+        Constantce.testbaseUrl = backend.baseUrl();
+        pull(R.id.sw_sxy_rebo);
+        waitUntil(() -> rebo.isShown() && rebo.getAdapter() != null);
+        assertEquals(5, rebo.getAdapter().getItemCount());
+        assertFalse(empty.isShown());
+    }
+
+    @Test
+    public void aFailedMaterialLoadStopsTheSpinnerAndKeepsTheList() throws Exception {
+        RecyclerView laxin = openMaterials();
+        SwipeRefreshLayout refresh = main.findViewById(R.id.sw_sxylaxin);
+        TestApp.offline();
+        scrollToEnd(laxin);
+        Thread.sleep(500);
+        Constantce.testbaseUrl = backend.baseUrl() + "page/";
+        pull(R.id.sw_sxylaxin);
+        waitUntil(() -> !refresh.isRefreshing());
+        Constantce.testbaseUrl = backend.baseUrl();
+        pull(R.id.sw_sxylaxin);
+        waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(3, laxin.getAdapter().getItemCount());
+
+        main.findViewById(R.id.tv_rebo).performClick();
+        waitUntil(() -> main.findViewById(R.id.lv_sxyrebo) != null);
+        TestApp.offline();
+        pull(R.id.sw_sxy_rebo);
+        waitUntil(() -> !((SwipeRefreshLayout) main.findViewById(R.id.sw_sxy_rebo)).isRefreshing());
+    }
+
+    @Test
+    public void materialsThatArriveWhileTheAppIsStoppedShowOnItsReturn() throws Exception {
+        openTab(R.id.lv_sxy_baokuan);
+        main.findViewById(R.id.tv_sxysucai).performClick();
+        controller.pause().stop();
+        waitUntil(() -> main.findViewById(R.id.lv_sxylaxin) != null);
+        controller.start().resume();
+        RecyclerView laxin = main.findViewById(R.id.lv_sxylaxin);
+        waitUntil(() -> laxin.isShown() && laxin.getChildCount() > 0);
+    }
+
+    @Test
+    public void aMaterialWhosePicturesFailToDownloadStillOpensTheShareDialog() throws Exception {
+        TestApp.login("13800000001");
+        grantStorage();
+        View first = card(openMaterials(), 0);
+        Constantce.picBase = backend.baseUrl() + "page/";
+        first.findViewById(R.id.ll_sxyshare).performClick();
+        Dialog dialog = shareDialog();
+        tap(dialog, "微信好友");
+        assertEquals("暂无分享图片", ShadowToast.getTextOfLatestToast());
+        Constantce.picBase = backend.baseUrl() + "pic/";
     }
 
     private RecyclerView openTab(int listId) {
@@ -277,7 +362,9 @@ public class BusinessSchoolTest {
     private void pull(int refreshId) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(refreshId))).onRefresh();
+        SwipeRefreshLayout layout = main.findViewById(refreshId);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private static Dialog shareDialog() {

@@ -135,22 +135,31 @@ public class SxyBaokuanFragment extends BaseFragment {
         NetWorkManager.postHttpData(JsonUtil.getJsonStr(paragem), url, new NetCallBack() {
             @Override
             public void onSucess(Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     final String resonseData = response.body().string();
                     Log.d("initBaokuanData",resonseData);
-                    // A non-JSON body only shows a toast on the UI thread and returns, leaving the
-                    // list unchanged.
+                    // A non-JSON body stops the spinner, gives back an advanced page and shows a
+                    // toast on the UI thread, leaving the list unchanged.
                     if (!JsonUtil.isJsonStr(resonseData)) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(isLoadMore&&!sxyBaoKuanAdapter.getIsNoMoreData()){
+                                    page--;
+                                }
+                                isPull=false;
+                                isLoadMore=false;
+                                sw_sxy_baokuan.setRefreshing(false);
                                 Toast.makeText(getActivity(), "服务器出错,稍后再试", Toast.LENGTH_SHORT).show();
                             }
                         });
                         return;
                     }
                     BaseBean baseBean=JSON.parseObject(resonseData,BaseBean.class);
-                    // Only code "0000" is handled; any other code is dropped without feedback.
+                    // Only code "0000" is handled; any other code is taken as a failed request.
                     if(baseBean.getCode().equals("0000")){
                         if(baseBean.getData()!=null){
                             // The data field is turned back into text and parsed as an array so it
@@ -167,13 +176,14 @@ public class SxyBaokuanFragment extends BaseFragment {
                                             isPull=false;
                                             sw_sxy_baokuan.setRefreshing(false);
                                             if (sxyBaoKuanAdapter != null) {
-                                                // This count is read from the adapter before the new
-                                                // page is set, so it reflects the items shown before
-                                                // the refresh.
+                                                // This count is read after the new page is set, so it
+                                                // reflects the refreshed items.
+                                                sxyBaoKuanAdapter.setDatas(sxyBaoKuanDataBeanList);
                                                 if(sxyBaoKuanAdapter.getItemCount()<2){
                                                     sxyBaoKuanAdapter.setIsNoMoreData(true);
                                                 }
-                                                sxyBaoKuanAdapter.setDatas(sxyBaoKuanDataBeanList);
+                                            }else{
+                                                initAdapter();
                                             }
                                         }else if(isLoadMore){
                                             isLoadMore=false;
@@ -215,15 +225,32 @@ public class SxyBaokuanFragment extends BaseFragment {
                                 }
                             });
                         }
+                    }else{
+                        onFail();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
             @Override
             public void onFail() {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(isLoadMore&&!sxyBaoKuanAdapter.getIsNoMoreData()){
+                            page--;
+                        }
+                        isPull=false;
+                        isLoadMore=false;
+                        sw_sxy_baokuan.setRefreshing(false);
+                        Toast.makeText(getActivity(), "服务器出错,稍后再试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

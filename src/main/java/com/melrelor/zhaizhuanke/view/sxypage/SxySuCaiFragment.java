@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.base.BaseFragment;
 import com.melrelor.zhaizhuanke.bean.BaseBean;
@@ -108,6 +109,9 @@ public class SxySuCaiFragment extends BaseFragment implements View.OnClickListen
         NetWorkManager.postHttpData(this.getActivity(), "", url, new NetCallBack() {
             @Override
             public void onSucess(Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     String resultData=response.body().string();
                     Log.d("getSxySuCaiMainData",resultData);
@@ -125,7 +129,7 @@ public class SxySuCaiFragment extends BaseFragment implements View.OnClickListen
                             }
                         });
                     }
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -153,7 +157,9 @@ public class SxySuCaiFragment extends BaseFragment implements View.OnClickListen
         // visible. This includes a fragment just added above, because operations apply in order.
         hideFragment(fragmentTransaction);
         fragmentTransaction.show(sxy_laxinFragment);
-        fragmentTransaction.commit();
+        // The first show comes from the network reply, which may arrive after the screen was
+        // stopped.
+        fragmentTransaction.commitAllowingStateLoss();
     }
     /*
     * 显示热播页面

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.SxySuCaiAdapter;
 import com.melrelor.zhaizhuanke.base.BaseFragment;
@@ -71,8 +72,8 @@ public class Sxy_LaxinFragment extends BaseFragment{
         lv_sxylaxin=(RecyclerView)parent.findViewById(R.id.lv_sxylaxin);
         sw_sxylaxin=(SwipeRefreshLayout)parent.findViewById(R.id.sw_sxylaxin);
         // catId is taken from the first category of the shared SxySuCaiFragment data; if that data
-        // is absent catId stays 0 and is still sent with every request.
-        if (SxySuCaiFragment.sxySuCaiDataBean!=null&&SxySuCaiFragment.sxySuCaiDataBean.getCatList()!=null&&SxySuCaiFragment.sxySuCaiDataBean.getCatList().get(0)!=null){
+        // or its categories are absent catId stays 0 and is still sent with every request.
+        if (SxySuCaiFragment.sxySuCaiDataBean!=null&&SxySuCaiFragment.sxySuCaiDataBean.getCatList()!=null&&!SxySuCaiFragment.sxySuCaiDataBean.getCatList().isEmpty()&&SxySuCaiFragment.sxySuCaiDataBean.getCatList().get(0)!=null){
             catId=SxySuCaiFragment.sxySuCaiDataBean.getCatList().get(0).getId();
         }
         // With no shared data the first page is fetched here; otherwise the already loaded
@@ -139,6 +140,9 @@ public class Sxy_LaxinFragment extends BaseFragment{
         NetWorkManager.postHttpData(JsonUtil.getJsonStr(map), url, new NetCallBack() {
             @Override
             public void onSucess(Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     String result=response.body().string();
                     Log.d("getLaXinData",result);
@@ -174,17 +178,18 @@ public class Sxy_LaxinFragment extends BaseFragment{
                                             sw_sxylaxin.setRefreshing(false);
                                             materialListBeanList=JSON.parseArray(jsonArray.toJSONString(),SxySuCaiDataBean.MaterialListBean.class);
                                             if (materialListBeanList!=null&&materialListBeanList.size()>0){
-                                                // If no adapter exists yet, a pulled refresh stores
-                                                // the list but shows nothing.
+                                                // If no adapter exists yet, a pulled refresh builds
+                                                // it as the first load does.
                                                 if (sxySuCaiAdapter!=null){
-                                                    // A count below 2 is read before setData replaces
-                                                    // the rows, so it reflects the old list, not the
-                                                    // refreshed one.
+                                                    // A count below 2 is read after setData replaces
+                                                    // the rows, so it reflects the refreshed list.
+                                                    sxySuCaiAdapter.setData(materialListBeanList);
                                                     if (sxySuCaiAdapter.getItemCount()<2){
                                                         sxySuCaiAdapter.setNoMoreData(true);
                                                         sxySuCaiAdapter.notifyItemChanged(sxySuCaiAdapter.getItemCount()-1,"lvlaila");
                                                     }
-                                                    sxySuCaiAdapter.setData(materialListBeanList);
+                                                }else {
+                                                    initAdapter();
                                                 }
                                             }
                                         }else {
@@ -215,16 +220,31 @@ public class Sxy_LaxinFragment extends BaseFragment{
                                 rl_emptypage.setVisibility(View.VISIBLE);
                             }
                         });
+                        onFail();
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
             @Override
             public void onFail() {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isLoadMore&&!sxySuCaiAdapter.getNoMoreData()){
+                            page=page-1;
+                        }
+                        isLoadMore=false;
+                        isPull=false;
+                        sw_sxylaxin.setRefreshing(false);
+                    }
+                });
             }
         });
     }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.SxySuCaiAdapter;
 import com.melrelor.zhaizhuanke.base.BaseFragment;
@@ -104,9 +105,9 @@ public class Sxy_ReBoFragment extends BaseFragment {
         });
 
 
-        // Unlike the other tab, this one uses the second category; a catList with fewer than two
-        // entries makes get(1) throw.
-        if (SxySuCaiFragment.sxySuCaiDataBean!=null&&SxySuCaiFragment.sxySuCaiDataBean.getCatList()!=null&&SxySuCaiFragment.sxySuCaiDataBean.getCatList().get(1)!=null){
+        // Unlike the other tab, this one uses the second category; with fewer than two entries
+        // catId stays 0.
+        if (SxySuCaiFragment.sxySuCaiDataBean!=null&&SxySuCaiFragment.sxySuCaiDataBean.getCatList()!=null&&SxySuCaiFragment.sxySuCaiDataBean.getCatList().size()>1&&SxySuCaiFragment.sxySuCaiDataBean.getCatList().get(1)!=null){
             catId=SxySuCaiFragment.sxySuCaiDataBean.getCatList().get(1).getId();
             Log.d("catIdInitReBo",catId+"");
         }
@@ -136,6 +137,9 @@ public class Sxy_ReBoFragment extends BaseFragment {
         NetWorkManager.postHttpData(getActivity(), JsonUtil.getJsonStr(map), url, new NetCallBack() {
             @Override
             public void onSucess(Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     String resultString=response.body().string();
                     Log.d("getReBoData",resultString);
@@ -158,6 +162,8 @@ public class Sxy_ReBoFragment extends BaseFragment {
                                         sw_sxy_rebo.setRefreshing(false);
                                         if (sxySuCaiAdapter!=null){
                                             sxySuCaiAdapter.setData(materialListBeanList);
+                                        }else {
+                                            initAdapter();
                                         }
                                         // After a pull-to-refresh, fewer than 10 rows means the
                                         // page was short, so it is treated as the last one; 10
@@ -200,15 +206,30 @@ public class Sxy_ReBoFragment extends BaseFragment {
                                 lv_sxyrebo.setVisibility(View.GONE);
                             }
                         });
+                        onFail();
                     }
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
             @Override
             public void onFail() {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isLoadMore){
+                            page=page-1;
+                        }
+                        isPull=false;
+                        isLoadMore=false;
+                        sw_sxy_rebo.setRefreshing(false);
+                    }
+                });
             }
         });
     }
