@@ -293,8 +293,15 @@ public class GoodsDetailAdapter extends SectionedRecyclerViewAdapter<RecyclerVie
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // as on the buy path, a reply without data or without a path does nothing
+                            if (baseBean == null || baseBean.getData() == null) {
+                                return;
+                            }
                             JSONObject jsonObject = JSON.parseObject(baseBean.getData().toString());
                             String mainAuth = jsonObject.getString("path");
+                            if (mainAuth == null) {
+                                return;
+                            }
                             Log.d("tbPath", mainAuth);
                             Intent intent = new Intent();
                             intent.setClass(mContext, WebloadActivity.class);

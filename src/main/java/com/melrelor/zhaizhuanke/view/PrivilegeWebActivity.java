@@ -110,7 +110,7 @@ public class PrivilegeWebActivity extends BaseActivity implements View.OnClickLi
         webSettings.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webload_lay.setWebViewClient(new WebViewClient() {
@@ -145,7 +145,8 @@ public class PrivilegeWebActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+                // the page has no use for the location: refuse it, and remember nothing
+                callback.invoke(origin, false, false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });

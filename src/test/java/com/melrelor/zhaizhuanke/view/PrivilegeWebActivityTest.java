@@ -4,9 +4,12 @@ import static com.melrelor.zhaizhuanke.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
@@ -63,6 +66,20 @@ public class PrivilegeWebActivityTest {
 
         assertFalse(tips.isShowing());
         assertFalse(page.get().isFinishing());
+        page.pause().stop().destroy();
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void thePageIsRefusedTheLocationAndPlainContentInASecurePage() throws Exception {
+        ActivityController<PrivilegeWebActivity> page = open("13800000001");
+        WebView web = page.get().findViewById(R.id.webload_lay);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        final boolean[] answer = {true, true};
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(shadowOf(web).getLastLoadedUrl(),
+                (origin, allow, retain) -> { answer[0] = allow; answer[1] = retain; });
+        assertFalse(answer[0]);
+        assertFalse(answer[1]);
         page.pause().stop().destroy();
         main.pause().stop().destroy();
     }

@@ -1,10 +1,12 @@
 package com.melrelor.zhaizhuanke.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -50,5 +52,13 @@ public class WebloadActivityTest {
         assertEquals(app, handed.getDataString());
         assertTrue(handed.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals(other, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSecurePageTakesNoPlainContentAndNoFiles() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebloadActivity.class).putExtra("url", TestApp.backend().baseUrl() + "page/summer");
+        WebView web = Robolectric.buildActivity(WebloadActivity.class, intent).setup().get().findViewById(R.id.webload_lay);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertFalse(web.getSettings().getAllowFileAccess());
     }
 }

@@ -130,8 +130,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private RelativeLayout rl_detailbottom;
 
     /**
-     * Shared by several flows: showShareDialog and onResume show it, goShareGoods (API 23 and
-     * above only) and a successful goToShop dismiss it.
+     * Shared by several flows: showShareDialog and onResume show it, goShareGoods and a successful
+     * goToShop dismiss it.
      */
     private ZProgressHUD progressHUD;
     private View view_detail_bottom;
@@ -485,8 +485,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void goShareGoods(String shareUrl){
         if (Build.VERSION.SDK_INT >= 23){
-            // The work runs only from onGranted; onDenied is empty, so on denial no card is built
-            // and the HUD shown by showShareDialog stays up.
+            // The work runs only from onGranted; on denial no card is built and onDenied takes
+            // down the HUD shown by showShareDialog.
             PermissionUtils.permission("android.permission-group.STORAGE").callback(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
@@ -500,9 +500,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     // stops for lack of images.
                     tv_aftquan.setText("￥" + productDetailBean.getGoods().getAftCouponPrice());
 
-                    // With no images the method toasts and returns before loading anything, so no
-                    // image is made and no share happens.
+                    // With no images the method takes down the HUD, toasts and returns before
+                    // loading anything, so no image is made and no share happens.
                     if (TextUtils.isEmpty(productDetailBean.getGoods().getSmallImages())){
+                        progressHUD.dismiss();
                         Toast.makeText(ProductDetailActivity.this,"没有可分享的图片",Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -566,8 +567,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             Uri[] uris = {Uri.fromFile(new File(picPath))};
                             final ShareUtils shareUtils = new ShareUtils(ProductDetailActivity.this);
                             shareUtils.setUri(uris);
-                            // Only this branch dismisses the HUD, and it does so before the share
-                            // action starts.
+                            // The HUD is dismissed before the share action starts.
                             progressHUD.dismissWithSuccess("图片已生成");
                             // shareClick was set by showShareDialog just before: 0 sends to WeChat
                             // friends, 1 to Moments, 2 saves to the gallery. The re-assignments
@@ -601,7 +601,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onDenied() {
-
+                    progressHUD.dismiss();
                 }
             }).request();
         }else{
@@ -613,6 +613,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             tv_aftquan.setText("￥" + productDetailBean.getGoods().getAftCouponPrice());
 
             if (TextUtils.isEmpty(productDetailBean.getGoods().getSmallImages())){
+                progressHUD.dismiss();
                 Toast.makeText(ProductDetailActivity.this,"没有可分享的图片",Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -672,6 +673,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     Uri[] uris = new Uri[]{fileUri};
                     final ShareUtils shareUtils = new ShareUtils(ProductDetailActivity.this);
                     shareUtils.setUri(uris);
+                    progressHUD.dismissWithSuccess("图片已生成");
                     // Same three actions as the permission branch, chosen by the shareClick value
                     // set in showShareDialog.
                     if (shareClick == 0){
@@ -899,9 +901,16 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // An error reply without data, or data without a path, opens nothing.
+                            if (baseBean == null || baseBean.getData() == null){
+                                return;
+                            }
                             // data is turned into text and parsed again to read path, which opens
                             // in WebloadActivity along with a fixed title.
                             String tbPath = JSON.parseObject(baseBean.getData().toString()).getString("path");
+                            if (tbPath == null){
+                                return;
+                            }
                             Log.d("tbPath",tbPath);
                             Intent intent = new Intent();
                             intent.setClass(ProductDetailActivity.this, WebloadActivity.class);

@@ -1,8 +1,10 @@
 package com.melrelor.zhaizhuanke.view.mypage;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -148,7 +150,22 @@ public class FanYongLessionActivity extends BaseActivity
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
-				view.loadUrl(url);//调用自身重新加载一下，防止跳转到浏览器中
+				// only the app's own pages open here, beside the JavaScript bridge; others go to the browser
+				if (url.startsWith(Constantce.testbaseUrl))
+				{
+					view.loadUrl(url);//调用自身重新加载一下，防止跳转到浏览器中
+				}
+				else
+				{
+					try
+					{
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 		});
@@ -209,7 +226,7 @@ public class FanYongLessionActivity extends BaseActivity
 				Method m = web_lession.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
 				if (m != null)
 				{
-					m.invoke(web_lession.getSettings(), true);
+					m.invoke(web_lession.getSettings(), false);
 				}
 			}
 		}
@@ -219,10 +236,10 @@ public class FanYongLessionActivity extends BaseActivity
 		}
 		web_lession.getSettings().setDomStorageEnabled(true);// 支持本地缓存，离线加载
 
-		//开启https和http混合模式
+		//不允许https页面加载http内容
 		if (Build.VERSION.SDK_INT >= 21)
 		{
-			web_lession.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			web_lession.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 	}
 

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.TbTmPageAdapter;
 import com.melrelor.zhaizhuanke.base.BaseActivity;
@@ -275,7 +276,19 @@ public class IndexMoreActivity extends BaseActivity implements View.OnClickListe
         NetWorkManager.postHttpData(this, JsonUtil.getJsonStr(map), url, new NetCallBack() {
             @Override
             public void onFail() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A failed load ends the spinner and its mode, and gives back the page a
+                        // scroll load asked for, so the next scroll asks for it again.
+                        sw_indexmore.setRefreshing(false);
+                        if (isLoadMore) {
+                            page -= 1;
+                        }
+                        isPull = false;
+                        isLoadMore = false;
+                    }
+                });
             }
 
             @Override
@@ -287,6 +300,11 @@ public class IndexMoreActivity extends BaseActivity implements View.OnClickListe
                     String result = response.body().string();
                     Log.d("getRexiaoData", result);
                     final BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
+                    // An empty body or a reply without data fails like the network.
+                    if (baseBean == null || baseBean.getData() == null) {
+                        onFail();
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -317,8 +335,9 @@ public class IndexMoreActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
 
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
         });
@@ -340,6 +359,19 @@ public class IndexMoreActivity extends BaseActivity implements View.OnClickListe
         NetWorkManager.postHttpData(this, JsonUtil.getJsonStr(map), url, new NetCallBack() {
             @Override
             public void onFail() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A failed load ends the spinner and its mode, and gives back the page a
+                        // scroll load asked for, so the next scroll asks for it again.
+                        sw_indexmore.setRefreshing(false);
+                        if (isLoadMore) {
+                            page -= 1;
+                        }
+                        isPull = false;
+                        isLoadMore = false;
+                    }
+                });
             }
 
             @Override
@@ -348,6 +380,11 @@ public class IndexMoreActivity extends BaseActivity implements View.OnClickListe
                     String result = response.body().string();
                     Log.d("getRexiaoData", result);
                     final BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
+                    // An empty body or a reply without data fails like the network.
+                    if (baseBean == null || baseBean.getData() == null) {
+                        onFail();
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -373,8 +410,9 @@ public class IndexMoreActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
 
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
         });

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.TbTmPageAdapter;
 import com.melrelor.zhaizhuanke.base.BaseActivity;
@@ -85,8 +86,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      */
     private int page = 1;//页码
     /**
-     * isPull and isShowMore are cleared only inside the success callback, once the response has
-     * been handled.
+     * isPull and isShowMore are cleared once the response has been handled, or the request has
+     * failed.
      */
     private boolean isPull = false;//是否是下拉刷新
     private boolean isShowMore = false;//是否是上拉加载
@@ -320,9 +321,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     String responseData = bean.body().string();
                     Log.d("searchKeyWork",responseData);
                     final BaseBean baseBean = JSON.parseObject(responseData,BaseBean.class);
-                    // With no data nothing is updated, the flags and the refresh indicator
-                    // included.
-                    if (baseBean.getData()!=null){
+                    // An empty body or a reply without data fails like the network.
+                    if (baseBean == null || baseBean.getData() == null){
+                        onFail();
+                    }else {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -360,15 +362,28 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     }
-                } catch (IOException e) {
-                    // A failure reading the body is only printed; the flags stay as they were.
+                } catch (IOException | JSONException e) {
+                    // A body that can't be read or parsed fails like the network.
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
             @Override
             public void onFail() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Ends the refresh and the load's mode, and gives back the page a scroll
+                        // load asked for, so the next scroll asks for it again.
+                        if (isShowMore && !tbTmPageAdapter.getNoMoreData()){
+                            page-=1;
+                        }
+                        isPull = false;
+                        isShowMore = false;
+                        sw_searchresult.setRefreshing(false);
+                    }
+                });
             }
         });
     }

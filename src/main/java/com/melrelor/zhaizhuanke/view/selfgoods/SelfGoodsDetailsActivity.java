@@ -96,7 +96,8 @@ public class SelfGoodsDetailsActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.im_selfgoodsshare:
-                showShareView("");
+                // the choices act on a picture of the package's detail image
+                showShareView(ImageUtils.createSharePic(this, im_selfgoodsdetail));
                 break;
             default:
                 break;

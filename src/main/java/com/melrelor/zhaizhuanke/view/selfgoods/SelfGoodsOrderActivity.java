@@ -384,11 +384,16 @@ public class SelfGoodsOrderActivity extends BaseActivity implements View.OnClick
                     String str=response.body().string();
                     Log.d("getGoodsOrderData",str);
                     // The reply is parsed before switching threads, so only view updates run on
-                    // the UI thread.
-                    final BaseBean baseBean= JSON.parseObject(str, BaseBean.class);
+                    // the UI thread; a reply that is not JSON, or is empty, parses to nothing.
+                    final BaseBean baseBean= JsonUtil.isJsonStr(str) ? JSON.parseObject(str, BaseBean.class) : null;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // reported as getOrder reports a reply that is not JSON
+                            if(baseBean==null){
+                                Toast.makeText(SelfGoodsOrderActivity.this, "服务器出错,请检查网络", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             if(baseBean.getCode().equals("0000")){
                                 if(baseBean.getData()!=null){
                                     // The generic data field is turned back into text and parsed

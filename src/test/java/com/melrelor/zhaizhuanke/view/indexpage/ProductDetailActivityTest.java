@@ -3,13 +3,17 @@ package com.melrelor.zhaizhuanke.view.indexpage;
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +26,7 @@ import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.ShadowGallery;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.constants.Constantce;
+import com.melrelor.zhaizhuanke.utils.PermissionUtils;
 import com.melrelor.zhaizhuanke.utils.TimeUtil;
 import com.melrelor.zhaizhuanke.utils.Utils;
 import com.melrelor.zhaizhuanke.view.LoginActivity;
@@ -39,11 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -214,5 +221,54 @@ public class ProductDetailActivityTest {
                 assertTrue(new File(ShadowGallery.saved.get(ShadowGallery.saved.size() - 1)).length() > 0);
             }
         }
+    }
+
+    /** Taps the view and, once the server's answer waits for the screen, runs the step before the screen takes it. */
+    private static void tapThen(View view, Runnable before) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        view.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        before.run();
+    }
+
+    @Test
+    public void anAuthorisationAddressRefusedByTheServerOpensNothing() throws Exception {
+        TestApp.login("13800000002");
+        ProductDetailActivity activity = open("560001").get();
+        // both buy buttons hear "not authorised"; the account is authorised before the address is asked for
+        for (View buy : new View[]{activity.findViewById(R.id.ll_detail_lingquan), head(activity).findViewById(R.id.rl_lingquan)}) {
+            backend.user("13800000002").tbAuthorised = false;
+            ShadowToast.reset();
+            tapThen(buy, () -> backend.user("13800000002").tbAuthorised = true);
+            long settle = System.currentTimeMillis() + 1000;
+            waitUntil(() -> System.currentTimeMillis() > settle);
+            assertEquals("淘宝未授权", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        backend.user("13800000002").tbAuthorised = false;
+    }
+
+    @Test
+    public void sharingWithoutTheStoragePermissionTakesDownTheProgress() throws Exception {
+        TestApp.login("13800000001");
+        backend.user("13800000001").tbAuthorised = true;
+        ProductDetailActivity activity = open("560001").get();
+        activity.findViewById(R.id.ll_detailshare).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PermissionUtils.PermissionActivity asking = Robolectric.buildActivity(PermissionUtils.PermissionActivity.class, ask).setup().get();
+        String[] asked = ask.getStringArrayExtra("permissions");
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        asking.onRequestPermissionsResult(1, asked, denied);
+        assertFalse(progress.isShowing());
     }
 }

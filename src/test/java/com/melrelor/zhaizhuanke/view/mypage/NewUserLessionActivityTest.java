@@ -2,6 +2,8 @@ package com.melrelor.zhaizhuanke.view.mypage;
 
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +11,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
+import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.view.indexpage.FanYongActivity;
 
 import org.junit.Before;
@@ -81,5 +85,25 @@ public class NewUserLessionActivityTest {
 
         second.performClick();
         assertEquals("常见问题 <p>每笔提现收取2元手续费。</p>", lessonPage(shadowOf(a).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aLessonOpensOnlyTheAppsOwnPagesBesideItsBridge() throws Exception {
+        String own = Constantce.testbaseUrl + "page/material1";
+        FanYongLessionActivity page = Robolectric.buildActivity(FanYongLessionActivity.class, new Intent().putExtra("webUrl", own)).setup().get();
+        WebView web = page.findViewById(R.id.web_lession);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+
+        String outside = "https://www.example.com/";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, outside));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(outside, browser.getDataString());
+
+        String next = Constantce.testbaseUrl + "page/material2";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next));
+        assertEquals(next, shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -18,6 +18,8 @@ import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.constants.Constantce;
 
+import backend.Backend;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +97,43 @@ public class IndexMoreActivityTest {
         free.findViewById(R.id.tv_searchmore).performClick();
         assertEquals(SearchMainActivity.class.getName(), shadowOf(free).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, Constantce.listType);
+    }
+
+    @Test
+    public void aFailedPullOrScrollEndsAndKeepsItsPage() throws Exception {
+        Backend backend = TestApp.backend();
+        IndexMoreActivity hot = open("rexiao");
+        RecyclerView hotList = hot.findViewById(R.id.lv_indexmore);
+        waitUntil(() -> hotList.getAdapter() != null);
+        TestApp.offline();
+        SwipeRefreshLayout hotSwipe = pull(hotList);
+        waitUntil(() -> !hotSwipe.isRefreshing());
+
+        Constantce.testbaseUrl = backend.baseUrl();
+        IndexMoreActivity free = open("baoyou");
+        RecyclerView list = free.findViewById(R.id.lv_indexmore);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        for (String failing : new String[]{"gone/", "page/"}) {
+            Constantce.testbaseUrl = backend.baseUrl() + failing;
+            SwipeRefreshLayout swipe = pull(list);
+            waitUntil(() -> !swipe.isRefreshing());
+        }
+
+        // a scroll that fails asks for the same page next time, and leaves a sort to rebuild the list
+        for (int round = 0; round < 2; round++) {
+            TestApp.offline();
+            scrollToEnd(list);
+            long settle = System.currentTimeMillis() + 1000;
+            waitUntil(() -> System.currentTimeMillis() > settle);
+            Constantce.testbaseUrl = backend.baseUrl();
+            if (round == 0) {
+                scrollToEnd(list);
+                waitUntil(() -> list.getAdapter().getItemCount() == 21);
+            }
+        }
+        RecyclerView.Adapter before = list.getAdapter();
+        free.findViewById(R.id.rl_salenum).performClick();
+        waitUntil(() -> list.getAdapter() != before);
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 }

@@ -1,12 +1,15 @@
 package com.melrelor.zhaizhuanke.view.searchpage;
 
 import static com.melrelor.zhaizhuanke.TestApp.waitUntil;
+import static com.melrelor.zhaizhuanke.view.ListScreens.pull;
+import static com.melrelor.zhaizhuanke.view.ListScreens.scrollToEnd;
 import static com.melrelor.zhaizhuanke.view.indexpage.ProductDetailActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +17,10 @@ import android.widget.TextView;
 
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
+import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.utils.ACache;
+
+import backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,5 +89,40 @@ public class SearchResultActivityTest {
         ((EditText) activity.findViewById(R.id.et_searchresult)).setText("潜水艇");
         activity.findViewById(R.id.tv_searchresult).performClick();
         waitUntil(() -> count() == 1);
+    }
+
+    @Test
+    public void aFailedPullOrLoadEndsAndTheNextSearchShowsOnlyItsOwnGoods() throws Exception {
+        Backend backend = TestApp.backend();
+        Constantce.listType = 2;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("searchKeyWork", "旗舰店");
+        SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        list = activity.findViewById(R.id.lv_searchresult);
+        waitUntil(() -> count() == 11);
+        for (String failing : new String[]{"gone/", "page/", null}) {
+            if (failing == null) {
+                TestApp.offline();
+            } else {
+                Constantce.testbaseUrl = backend.baseUrl() + failing;
+            }
+            SwipeRefreshLayout swipe = pull(list);
+            waitUntil(() -> !swipe.isRefreshing());
+        }
+
+        // a load that fails asks for the same page next time, and leaves a new search to show its own list
+        for (int round = 0; round < 2; round++) {
+            TestApp.offline();
+            scrollToEnd(list);
+            long settle = System.currentTimeMillis() + 1000;
+            waitUntil(() -> System.currentTimeMillis() > settle);
+            Constantce.testbaseUrl = backend.baseUrl();
+            if (round == 0) {
+                scrollToEnd(list);
+                waitUntil(() -> count() == 21);
+            }
+        }
+        ((EditText) activity.findViewById(R.id.et_searchresult)).setText("网红");
+        activity.findViewById(R.id.tv_searchresult).performClick();
+        waitUntil(() -> count() == 9);
     }
 }

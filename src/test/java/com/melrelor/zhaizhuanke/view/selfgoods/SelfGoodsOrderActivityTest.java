@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
+import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.mypay.AlipayAnswer;
 import com.melrelor.zhaizhuanke.view.mypage.EditGoodsAddrListActivity;
 
@@ -160,5 +161,15 @@ public class SelfGoodsOrderActivityTest {
         SelfGoodsOrderActivity none = open("2");
         none.findViewById(R.id.tv_goodsnowgo).performClick();
         assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPackageReplyThatIsNotJsonIsReportedAsAServerError() throws Exception {
+        TestApp.login("13800000002");
+        Constantce.testbaseUrl = backend.baseUrl() + "page/";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfGoodsOrderActivity.class).putExtra("packageId", "1");
+        opened.add(Robolectric.buildActivity(SelfGoodsOrderActivity.class, intent).setup());
+        waitUntil(() -> "服务器出错,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        Constantce.testbaseUrl = backend.baseUrl();
     }
 }
