@@ -9,7 +9,6 @@ import static com.melrelor.zhaizhuanke.view.ListScreens.scrollToEnd;
 import static com.melrelor.zhaizhuanke.view.ListScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** The home tab of the main screen: categories, the featured page, a category page, search and messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -320,17 +321,9 @@ public class HomeTabTest {
         String base = Constantce.testbaseUrl;
         TestApp.login("13800000002");
         start();
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        try {
+        assertEquals(Collections.emptyList(), TestApp.uncaught(() -> {
             Constantce.testbaseUrl = base + "page/";
             main.findViewById(R.id.rl_xiaoxi).performClick();
-            Thread.sleep(1000);
-            idle(100);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
-        assertNull(crash[0]);
+        }));
     }
 }

@@ -26,12 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivilegeTabTest {
@@ -119,15 +117,7 @@ public class PrivilegeTabTest {
     @Test
     public void theTabLeftBeforeItsAnswerCameOrAnsweredNotInJsonDoesNotCrash() throws Exception {
         TestApp.login("13800000001");
-        List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        // what ends the app on a phone: an exception on the network's thread
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            if (Arrays.toString(e.getStackTrace()).contains(UserPrivilegeFragment.class.getName())) {
-                crashes.add(e);
-            }
-        });
-        try {
+        List<Throwable> crashes = TestApp.uncaught(() -> {
             synchronized (backend) { // the stand-in answers once the screen is gone
                 ActivityController<MainActivityNew> main = Robolectric.buildActivity(MainActivityNew.class).setup();
                 main.get().findViewById(R.id.rb_superenter).performClick();
@@ -135,11 +125,8 @@ public class PrivilegeTabTest {
             }
             Constantce.testbaseUrl = backend.baseUrl() + "page/";
             Robolectric.buildActivity(MainActivityNew.class).setup().get().findViewById(R.id.rb_superenter).performClick();
-            Thread.sleep(1000);
-            ShadowLooper.idleMainLooper();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        });
+        crashes.removeIf(e -> !Arrays.toString(e.getStackTrace()).contains(UserPrivilegeFragment.class.getName()));
         assertEquals(Collections.emptyList(), crashes);
     }
 }

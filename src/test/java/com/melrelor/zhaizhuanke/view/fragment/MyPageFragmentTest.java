@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.melrelor.zhaizhuanke.R;
@@ -42,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPageFragmentTest {
@@ -123,21 +121,14 @@ public class MyPageFragmentTest {
     @Test
     public void repliesThatComeAfterTheMainScreenClosedAreDropped() throws Exception {
         TestApp.login("13800000001");
-        List<Throwable> thrown = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
-        try {
+        List<Throwable> thrown = TestApp.uncaught(() -> {
             // the stand-in answers once the screen is gone: the member center and my page asked before
             synchronized (backend) {
                 ActivityController<MainActivityNew> closed = Robolectric.buildActivity(MainActivityNew.class).setup();
                 closed.get().findViewById(R.id.rb_mypage).performClick();
                 closed.pause().stop().destroy();
             }
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
+        });
         for (Throwable e : thrown) {
             for (StackTraceElement at : e.getStackTrace()) {
                 assertFalse(at.getClassName(), at.getClassName().startsWith(MyPageFragment.class.getName())

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPaiBangActivityTest {
@@ -196,10 +195,7 @@ public class MyPaiBangActivityTest {
     @Test
     public void leavingBeforeTheRankingsAnswerThrowsNothing() throws Exception {
         TestApp.login("13800000001");
-        List<Throwable> thrown = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
-        try {
+        List<Throwable> thrown = TestApp.uncaught(() -> {
             // the stand-in answers once the screen is gone
             synchronized (backend) {
                 ActivityController<MyPaiBangActivity> controller = Robolectric.buildActivity(MyPaiBangActivity.class).setup();
@@ -207,11 +203,7 @@ public class MyPaiBangActivityTest {
                 controller.get().findViewById(R.id.rl_teamnum).performClick();
                 controller.pause().stop().destroy();
             }
-            Thread.sleep(1000);
-            ShadowLooper.idleMainLooper();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
+        });
         assertTrue(thrown.toString(), thrown.isEmpty());
     }
 }
