@@ -34,7 +34,6 @@ import com.melrelor.zhaizhuanke.view.sxypage.SxySuCaiFragment;
 import com.melrelor.zhaizhuanke.widget.dialog.ShareDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -359,12 +358,8 @@ public class BusinessSchoolTest {
     }
 
     // What a pull gesture ends in once the spinner settles: the screen's own refresh listener.
-    private void pull(int refreshId) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout layout = main.findViewById(refreshId);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    private void pull(int refreshId) {
+        ListScreens.pull((SwipeRefreshLayout) main.findViewById(refreshId));
     }
 
     private static Dialog shareDialog() {

@@ -75,7 +75,11 @@ public final class ListScreens {
     public static SwipeRefreshLayout pull(RecyclerView list) {
         list.scrollToPosition(0);
         idle(100);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        return pull((SwipeRefreshLayout) list.getParent());
+    }
+
+    /** A pull on this refresh layout: its spinner shows and the screen's listener hears it. */
+    public static SwipeRefreshLayout pull(SwipeRefreshLayout swipe) {
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);

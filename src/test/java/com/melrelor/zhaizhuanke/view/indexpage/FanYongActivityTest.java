@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** The Tmall and Taobao rebate lists, and the hot-goods list. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,10 +123,10 @@ public class FanYongActivityTest {
         SwipeRefreshLayout swipe = hot.findViewById(R.id.sw_indexmodule);
         // a pull that fails on the network, then one answered with an error
         TestApp.offline();
-        pullDown(swipe);
+        pull(swipe);
         waitUntil(() -> !swipe.isRefreshing());
         Constantce.testbaseUrl = online + "gone/";
-        pullDown(swipe);
+        pull(swipe);
         waitUntil(() -> !swipe.isRefreshing());
         // a next page that fails hides the footer and leaves the list to a pull
         TestApp.offline();
@@ -138,16 +137,9 @@ public class FanYongActivityTest {
         assertEquals(View.VISIBLE, footer.getVisibility());
         waitUntil(() -> footer.getVisibility() == View.GONE);
         Constantce.testbaseUrl = online;
-        pullDown(swipe);
+        pull(swipe);
         waitUntil(() -> !swipe.isRefreshing());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(9, list.getAdapter().getItemCount());
-    }
-
-    private static void pullDown(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }

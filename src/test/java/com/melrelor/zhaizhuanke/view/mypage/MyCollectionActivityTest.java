@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.constants.Constantce;
+import com.melrelor.zhaizhuanke.view.ListScreens;
 import com.melrelor.zhaizhuanke.view.indexpage.ProductDetailActivity;
 
 import java.lang.reflect.Field;
@@ -121,10 +122,8 @@ public class MyCollectionActivityTest {
         assertEquals("编辑", ((TextView) activity.findViewById(R.id.tv_edit)).getText().toString());
     }
 
-    private void pull() throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.sw_mycollection))).onRefresh();
+    private void pull() {
+        ListScreens.pull((SwipeRefreshLayout) activity.findViewById(R.id.sw_mycollection));
     }
 
     private static int icon(RecyclerView list, int i) {
@@ -170,7 +169,6 @@ public class MyCollectionActivityTest {
         SwipeRefreshLayout sw = activity.findViewById(R.id.sw_mycollection);
         String online = Constantce.testbaseUrl;
         TestApp.offline();
-        sw.setRefreshing(true);
         pull();
         waitUntil(() -> !sw.isRefreshing());
         Constantce.testbaseUrl = online;

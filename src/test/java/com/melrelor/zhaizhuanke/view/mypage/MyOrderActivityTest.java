@@ -17,8 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.TestApp;
 import com.melrelor.zhaizhuanke.constants.Constantce;
+import com.melrelor.zhaizhuanke.view.ListScreens;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,14 +97,7 @@ public class MyOrderActivityTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageUntilAnEmptyOne() throws Exception {
-        stored = TestApp.backend().user("13800000005").tbOrders;
-        TestApp.login("13800000005");
-        seeded = new ArrayList<>(stored);
-        for (int i = 0; i < 11; i++) {
-            JSONObject order = JSONObject.parseObject(stored.get(0).toJSONString());
-            order.put("tradeId", 9100000000L + i);
-            stored.add(order);
-        }
+        elevenMoreOrders();
         RecyclerView all = tab(openTaobaoOrders(), 0).findViewById(R.id.lv_order);
         assertEquals(10 + 1, all.getAdapter().getItemCount());
         assertEquals("订单号： 9100000010", text(all, 0, R.id.tv_ordernum));
@@ -122,23 +115,13 @@ public class MyOrderActivityTest {
 
     @Test
     public void aFailedRefreshOrLoadMoreStopsAndTheNextLoadGetsTheNextPage() throws Exception {
-        stored = TestApp.backend().user("13800000005").tbOrders;
-        TestApp.login("13800000005");
-        seeded = new ArrayList<>(stored);
-        for (int i = 0; i < 11; i++) {
-            JSONObject order = JSONObject.parseObject(stored.get(0).toJSONString());
-            order.put("tradeId", 9100000000L + i);
-            stored.add(order);
-        }
+        elevenMoreOrders();
         View page = tab(openTaobaoOrders(), 0);
         RecyclerView all = page.findViewById(R.id.lv_order);
         SwipeRefreshLayout sw = page.findViewById(R.id.sw_order);
         String online = Constantce.testbaseUrl;
         TestApp.offline();
-        sw.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(sw)).onRefresh();
+        ListScreens.pull(sw);
         waitUntil(() -> !sw.isRefreshing());
 
         dragAtTheEnd(all);
@@ -149,6 +132,18 @@ public class MyOrderActivityTest {
         waitUntil(() -> all.getAdapter().getItemCount() == 12 + 1);
         TestApp.layout(all, 1920);
         assertEquals("订单号： 9100000000", text(all, 10, R.id.tv_ordernum));
+    }
+
+    // Signed in as a user with eleven orders more than seeded: the first ten on page one, newest first.
+    private void elevenMoreOrders() throws Exception {
+        stored = TestApp.backend().user("13800000005").tbOrders;
+        TestApp.login("13800000005");
+        seeded = new ArrayList<>(stored);
+        for (int i = 0; i < 11; i++) {
+            JSONObject order = JSONObject.parseObject(stored.get(0).toJSONString());
+            order.put("tradeId", 9100000000L + i);
+            stored.add(order);
+        }
     }
 
     // The list scrolled to its end, then a finger's slow drag upwards, let go without a fling.
