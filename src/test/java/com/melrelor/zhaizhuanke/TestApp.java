@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.melrelor.zhaizhuanke.bean.LoginRespBean;
 import com.melrelor.zhaizhuanke.constants.Constantce;
 import com.melrelor.zhaizhuanke.utils.Utils;
+import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -29,7 +30,10 @@ import okhttp3.Response;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -40,6 +44,7 @@ import java.util.function.BooleanSupplier;
 public final class TestApp {
     private static Backend backend;
     private static String testClass;
+    private static HttpServer answering;
 
     private TestApp() {
     }
@@ -85,6 +90,24 @@ public final class TestApp {
         try (ServerSocket closed = new ServerSocket(0)) {
             Constantce.testbaseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
+    }
+
+    /**
+     * Points the app at a server of this machine that answers every request with the body, sent under a length
+     * (0: chunked, the whole body); a length past the body's cuts the reply short.
+     */
+    public static void answering(String body, int length) throws IOException {
+        if (answering != null) {
+            answering.stop(0);
+        }
+        answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answering.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, length);
+            ex.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
+            ex.close();
+        });
+        answering.start();
+        Constantce.testbaseUrl = "http://127.0.0.1:" + answering.getAddress().getPort() + "/";
     }
 
     /** An endpoint of the stand-in, called with the test's session. */

@@ -47,7 +47,7 @@ public class WelcomeModel implements WelcomeContract.Model {
 
                     if (!JsonUtil.isJsonStr(string)) { welcomePresenter.onInitImgFail(); return; }
                     BaseBean baseBean = JSON.parseObject(string,BaseBean.class);
-                    if (baseBean.getCode().equals("0000") && baseBean.getData() != null) {
+                    if ("0000".equals(baseBean.getCode()) && baseBean.getData() != null) {
 
                         JSONArray jarray = JSON.parseArray(baseBean.getData().toString());
                         if (jarray != null) {
@@ -62,6 +62,7 @@ public class WelcomeModel implements WelcomeContract.Model {
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                    welcomePresenter.onInitImgFail();
                 }
 
             }

@@ -17,7 +17,8 @@ public class JsonUtil {
     // 判断字符串是否是JSON格式
     public static boolean isJsonStr(String jsonStr) {
         try {
-            JSONObject.parseObject(jsonStr);
+            // an empty body parses to null, and is no JSON
+            return JSONObject.parseObject(jsonStr) != null;
         } catch (JSONException e) {
             try {
                 JSONObject.parseArray(jsonStr);

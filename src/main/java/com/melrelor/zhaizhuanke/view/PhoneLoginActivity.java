@@ -27,6 +27,7 @@ import cn.qqtheme.framework.entity.Province;
 import cn.qqtheme.framework.picker.AddressPicker;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.base.BaseActivity;
 import com.melrelor.zhaizhuanke.bean.BaseBean;
@@ -631,8 +632,8 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
                     PhoneLoginActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // A response without a code does nothing.
-                            if (loginRespBean.getCode() == null) {
+                            // A response without a code, or an empty array, does nothing.
+                            if (loginRespBean == null || loginRespBean.getCode() == null) {
                                 return;
                             }
                             if (loginRespBean.getCode().equals("400102")) {
@@ -662,7 +663,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
                             }
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
                 }
             }

@@ -137,6 +137,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
                 Toast.makeText(WelcomeActivity.this, "服务器出错,请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
+        setImgList(null);
     }
 
     private void initData() {

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
@@ -136,12 +137,22 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aLoginReplyThatIsNotJsonShowsTheServerErrorToast() {
+    public void aLoginReplyThatIsNotJsonShowsTheServerErrorToast() throws Exception {
         PhoneLoginActivity phone = phoneScreen();
         type(phone, R.id.et_codenum, askCode(phone, "13800000003", true));
         Constantce.testbaseUrl = backend.baseUrl() + "page/";
         phone.findViewById(R.id.bt_phonelogin).performClick();
         waitUntil(() -> "服务器出错,稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        TestApp.answering("", 0);
+        phone.findViewById(R.id.bt_phonelogin).performClick();
+        waitUntil(() -> "服务器出错,稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        // JSON arrays: "[]" reads as no reply, "[1]" can't be read as one
+        for (String array : new String[] {"[]", "[1]"}) {
+            TestApp.answering(array, 0);
+            assertEquals(Collections.emptyList(), TestApp.uncaught(() -> phone.findViewById(R.id.bt_phonelogin).performClick()));
+        }
         assertFalse(Constantce.isLogined);
     }
 

@@ -104,6 +104,27 @@ public class WelcomeActivityTest {
         waitUntil(() -> "服务器出错,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void aGuideRequestThatFailsOrAnswersNothingUsableShowsTheBundledGuide() throws Exception {
+        TestApp.offline();
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewPage);
+        waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        activity.findViewById(R.id.bt_goMain).performClick();
+        assertEquals(MainActivityNew.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // an empty body, a reply without a code, and one cut short
+        String[][] replies = {{"", "0"}, {"{}", "0"}, {"{\"code\"", "99"}};
+        for (String[] reply : replies) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("firstLoad", Context.MODE_PRIVATE).edit().clear().commit();
+            TestApp.answering(reply[0], Integer.parseInt(reply[1]));
+            ViewPager again = Robolectric.buildActivity(WelcomeActivity.class).setup().get().findViewById(R.id.viewPage);
+            waitUntil(() -> again.getAdapter() != null);
+        }
+    }
+
     private static View lastPicture(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).hasOnClickListeners()) {

@@ -173,6 +173,10 @@ public class NoticeMainActivity extends BaseActivity implements View.OnClickList
                     Log.d("initMainNoticeData", data);
                     final BaseBean baseBean = JSON.parseObject(data, BaseBean.class);
                     JSONObject jsonObject = JSON.parseObject(data);
+                    if (jsonObject == null) {
+                        // an empty body: the rows keep their layout defaults too
+                        return;
+                    }
                     String dataJson = jsonObject.getString("data");
                     // The "data" object is re-serialized as a string and mapped into
                     // NoticeMainMsgBean. It holds four groups, commission, tip, subsidy and sys,

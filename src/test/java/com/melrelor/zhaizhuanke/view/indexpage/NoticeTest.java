@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 /** Messages: the summary of the four kinds and a kind's list. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
@@ -146,6 +148,12 @@ public class NoticeTest {
 
     private static String content(RecyclerView rows, int position) {
         return ((TextView) row(rows, position).findViewById(R.id.tv_noticecontent)).getText().toString();
+    }
+
+    @Test
+    public void anEmptySummaryReplyCrashesNothing() throws Exception {
+        TestApp.answering("", 0);
+        assertEquals(Collections.emptyList(), TestApp.uncaught(() -> Robolectric.buildActivity(NoticeMainActivity.class, new Intent()).setup()));
     }
 
     @Test
