@@ -145,7 +145,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		if(Constantce.isCanCopyShow){
-			if(Build.VERSION.SDK_INT>11) {
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) {
 				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				if (clipboard.getPrimaryClip() != null && clipboard.getPrimaryClip().getItemAt(0) != null) {
 					if (clipboard.getPrimaryClip().getItemAt(0).getText() != null) {
@@ -430,7 +430,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
 														case 0:
 															break;
 														case 1:
-															if (Build.VERSION.SDK_INT >= 23) {
+															if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 																PermissionUtils.permission(Manifest.permission_group.STORAGE).
 																		callback(new PermissionUtils.SimpleCallback() {
 																			@Override

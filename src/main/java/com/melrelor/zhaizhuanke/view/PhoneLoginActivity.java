@@ -130,7 +130,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
         initView();
         // Above API 11 the content ClipboardManager is used; otherwise the older text
         // ClipboardManager, which only exposes plain text.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // Each step is null-checked, so an empty clipboard or a clip without text leaves the
             // invite field untouched.

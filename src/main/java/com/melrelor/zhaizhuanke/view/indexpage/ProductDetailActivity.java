@@ -484,7 +484,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * after the storage permission group is granted, and the older branch runs at once.
      */
     private void goShareGoods(String shareUrl){
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // The work runs only from onGranted; on denial no card is built and onDenied takes
             // down the HUD shown by showShareDialog.
             PermissionUtils.permission("android.permission-group.STORAGE").callback(new PermissionUtils.SimpleCallback() {

@@ -279,7 +279,7 @@ public class PayInActivity extends BaseActivity implements View.OnClickListener 
             case R.id.im_tongxunlu:
                 // Runtime permission requests exist only from API 23. On older versions contacts
                 // access is granted at install, so the picker opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionUtils
                             .permission("android.permission-group.CONTACTS")
                             .callback(new PermissionUtils.SimpleCallback() {
