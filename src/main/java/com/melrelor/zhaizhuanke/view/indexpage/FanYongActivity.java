@@ -194,8 +194,7 @@ public class FanYongActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSucess(Response response) {
                 try {
-                    String returnStr= null;
-                    returnStr = response.body().string();
+                    String returnStr = response.body().string();
                     Log.d("getTmData",returnStr);
                     BaseBean baseBean=JSON.parseObject(returnStr, BaseBean.class);
 

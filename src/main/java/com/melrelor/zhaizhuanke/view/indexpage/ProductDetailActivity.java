@@ -669,8 +669,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     // bytes logs as 150kb.
                     Log.d("filePicSize",file.length() / 1024 + "kb");
                     Log.d("PicPath",picPath);
-                    Uri fileUri = Uri.fromFile(file);
-                    Uri[] uris = new Uri[]{fileUri};
+                    Uri[] uris = {Uri.fromFile(file)};
                     final ShareUtils shareUtils = new ShareUtils(ProductDetailActivity.this);
                     shareUtils.setUri(uris);
                     progressHUD.dismissWithSuccess("图片已生成");
@@ -728,8 +727,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // Megabytes come from two integer divisions, so 1,572,864 bytes logs as 1M and anything
         // under 1,048,576 bytes logs as 0M.
         Log.d("fileLength",newFile.length() / 1024 / 1024 + "M");
-        String Path = newFile.getPath();
-        return Path;
+        return newFile.getPath();
     }
 
     /**

@@ -130,8 +130,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
                 keyWork = et_mainsearch.getText().toString().trim();
                 // Blank or whitespace-only input is rejected with a toast and nothing is recorded.
                 if (!TextUtils.isEmpty(keyWork)) {
-                    String immediateStr = null;
-                    immediateStr = aCache.getAsString("searchHistoryData");
+                    String immediateStr = aCache.getAsString("searchHistoryData");
                     if (!TextUtils.isEmpty(immediateStr)) {
                         // The duplicate check is a substring test on the whole stored string.
                         // "phone" is not added when "phone case" is already stored, and a keyword
@@ -185,8 +184,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
             public void onLabelClick(TextView label, Object data, int position) {
                 keyWork = data.toString();
                 if (!TextUtils.isEmpty(keyWork)) {
-                    String immediateStr = null;
-                    immediateStr = aCache.getAsString("searchHistoryData");
+                    String immediateStr = aCache.getAsString("searchHistoryData");
                     if (!TextUtils.isEmpty(immediateStr)) {
                         if (!immediateStr.contains(keyWork)) {
                             immediateStr = keyWork + "," + immediateStr;
@@ -220,8 +218,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
                     ViewUtils.closeKeyboard(SearchMainActivity.this);
                     keyWork = et_mainsearch.getText().toString().trim();
                     if (!TextUtils.isEmpty(keyWork)) {
-                        String immediateStr = null;
-                        immediateStr = aCache.getAsString("searchHistoryData");
+                        String immediateStr = aCache.getAsString("searchHistoryData");
                         if (!TextUtils.isEmpty(immediateStr)) {
                             if (!immediateStr.contains(keyWork)) {
                                 immediateStr = keyWork + "," + immediateStr;
