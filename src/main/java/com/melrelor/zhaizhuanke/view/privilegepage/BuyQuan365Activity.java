@@ -294,7 +294,7 @@ public class BuyQuan365Activity extends BaseActivity implements View.OnClickList
 
             }
         });
-        inflater = (LayoutInflater.from(this));
+        inflater = LayoutInflater.from(this);
 
     }
 
@@ -448,7 +448,7 @@ public class BuyQuan365Activity extends BaseActivity implements View.OnClickList
                                             // is not truncated to an integer, and only the final
                                             // height is cast down. A 1000x333 bitmap on a
                                             // 1080-wide screen gives 359.64, which becomes 359.
-                                            int imNewHeight = (int)(((double)bitmapHeight)/((double)bitmapwidth)*((double)screenWidth));
+                                            int imNewHeight = (int)((double)bitmapHeight/bitmapwidth*screenWidth);
                                             Log.d("imNewHeight","height "+imNewHeight+" -"+screenWidth);
                                             // Sets the view to full screen width and the scaled
                                             // height, keeping the image's aspect ratio.
@@ -502,7 +502,7 @@ public class BuyQuan365Activity extends BaseActivity implements View.OnClickList
                                         quan_pager.setPageMargin(20);
                                         shareViewAdapter = new ShareViewAdapter(quanViewList,BuyQuan365Activity.this);
                                         quan_pager.setPageTransformer(true, new ScaleTransformer(BuyQuan365Activity.this));
-                                        quan_pager.setOffscreenPageLimit((privilege365QuanBean.getGoodsList().size()));
+                                        quan_pager.setOffscreenPageLimit(privilege365QuanBean.getGoodsList().size());
                                         quan_pager.setAdapter(shareViewAdapter);
                                     }
 

@@ -151,12 +151,12 @@ public class SelfGoodsDetailsActivity extends BaseActivity implements View.OnCli
 
                                                 int imgWidth = ScreenUtils.getScreenWidth();
                                                 // 按屏幕宽度等比缩放图片高度
-                                                double hwRatio = (double) bitmapHeight / (double) bitmapWidth;
+                                                double hwRatio = (double) bitmapHeight / bitmapWidth;
 
                                                 // For example, a 750×1500 bitmap on a
                                                 // 1080-pixel-wide screen gives hwRatio 2.0 and
                                                 // imgHeight 2160. The int cast drops any fraction.
-                                                int imgHeight = (int) (hwRatio * (double) imgWidth);
+                                                int imgHeight = (int) (hwRatio * imgWidth);
 
                                                 // The cast requires the image view's parent to be a
                                                 // RelativeLayout. The params are changed and then
