@@ -81,16 +81,16 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
     private void initHistoryData() {
         String historyStr = aCache.getAsString("searchHistoryData");
         if (!TextUtils.isEmpty(historyStr)) {
-            String[] group1 = historyStr.split(",");
+            String[] historyItems = historyStr.split(",");
             String shiftStr = "";
             // keep only the first 9 history entries
-            for (int i = 0, length = group1.length; i < length; i++) {
+            for (int i = 0, length = historyItems.length; i < length; i++) {
                 // i <= 8 admits indices 0 to 8, nine entries in all.
                 if (i <= 8) {
                     if (shiftStr.equals("")) {
-                        shiftStr = group1[i];
+                        shiftStr = historyItems[i];
                     } else {
-                        shiftStr += "," + group1[i];
+                        shiftStr += "," + historyItems[i];
                     }
                 }
             }

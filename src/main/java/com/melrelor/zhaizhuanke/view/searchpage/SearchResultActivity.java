@@ -301,7 +301,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      */
     private void searchKeyWork() {
 
-        String keyWords = Constantce.testbaseUrl+ "app/tb/tbGoods/searchByKeyword";
+        String url = Constantce.testbaseUrl+ "app/tb/tbGoods/searchByKeyword";
         Map<String,Object> maps = new HashMap<>();
         if (!TextUtils.isEmpty(keyWork)){
             maps.put("title",keyWork);
@@ -314,11 +314,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         maps.put("pageSize",10);//每页10条数据
         String dataJson = JsonUtil.getJsonStr(maps);//请求的json字符串
         // UI work from the callback is posted through runOnUiThread.
-        NetWorkManager.postHttpData(this, dataJson, keyWords, new NetCallBack() {
+        NetWorkManager.postHttpData(this, dataJson, url, new NetCallBack() {
             @Override
-            public void onSucess(Response bean) {
+            public void onSucess(Response response) {
                 try {
-                    String responseData = bean.body().string();
+                    String responseData = response.body().string();
                     Log.d("searchKeyWork",responseData);
                     final BaseBean baseBean = JSON.parseObject(responseData,BaseBean.class);
                     // An empty body or a reply without data fails like the network.
