@@ -136,9 +136,9 @@ public class SelfGoodsDetailsActivity extends BaseActivity implements View.OnCli
                             if (baseBean.getCode().equals("0000")) {
                                 // The data object is turned back into text and reparsed as a JSON
                                 // object to pull out the detailImg field.
-                                String code = JSON.parseObject(baseBean.getData().toString()).getString("detailImg");
+                                String detailImg = JSON.parseObject(baseBean.getData().toString()).getString("detailImg");
 
-                                Glide.with(SelfGoodsDetailsActivity.this).load(Constantce.picBase + code)
+                                Glide.with(SelfGoodsDetailsActivity.this).load(Constantce.picBase + detailImg)
                                         .asBitmap()
                                         .into(new SimpleTarget<Bitmap>() {
                                             @Override
@@ -161,10 +161,10 @@ public class SelfGoodsDetailsActivity extends BaseActivity implements View.OnCli
                                                 // The cast requires the image view's parent to be a
                                                 // RelativeLayout. The params are changed and then
                                                 // set back so the new size takes effect.
-                                                RelativeLayout.LayoutParams im = (RelativeLayout.LayoutParams) im_selfgoodsdetail.getLayoutParams();
-                                                im.width = imgWidth;
-                                                im.height = imgHeight;
-                                                im_selfgoodsdetail.setLayoutParams(im);
+                                                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) im_selfgoodsdetail.getLayoutParams();
+                                                layoutParams.width = imgWidth;
+                                                layoutParams.height = imgHeight;
+                                                im_selfgoodsdetail.setLayoutParams(layoutParams);
                                                 im_selfgoodsdetail.setImageBitmap(bitmap);
                                             }
                                         });
