@@ -94,12 +94,12 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         Glide.with(WelcomeActivity.this).load(Constantce.picBase + imgList.get(count).getPic()).into(imageView);
 
-                        ImageView imageView1 = new ImageView(WelcomeActivity.this);
+                        ImageView dotView = new ImageView(WelcomeActivity.this);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils.getDpNum(WelcomeActivity.this, 10), ScreenUtils.getDpNum(WelcomeActivity.this, 10));
                         lp.rightMargin = ScreenUtils.getDpNum(WelcomeActivity.this, 10);
-                        imageView1.setLayoutParams(lp);
-                        imageView1.setBackgroundResource(R.drawable.dot_bg);
-                        ll_dotlay.addView(imageView1);
+                        dotView.setLayoutParams(lp);
+                        dotView.setBackgroundResource(R.drawable.dot_bg);
+                        ll_dotlay.addView(dotView);
 
                         if (count == imgList.size() - 1) {
 
