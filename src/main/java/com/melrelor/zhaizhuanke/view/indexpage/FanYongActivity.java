@@ -396,9 +396,9 @@ public class FanYongActivity extends BaseActivity implements View.OnClickListene
         // spans.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // the last item (footer) spans the full row
-                return (i+1<tbTmPageAdapter.getItemCount()) ? 1 : gridLayoutManager.getSpanCount();
+                return (position+1<tbTmPageAdapter.getItemCount()) ? 1 : gridLayoutManager.getSpanCount();
             }
         });
         // The layout manager is set before the adapter, so the span lookup is in place for the
