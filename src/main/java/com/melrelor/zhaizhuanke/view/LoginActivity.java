@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
                     // The body can be read only once; an IOException while reading is just logged,
                     // and nothing else happens.
                     String wxResp = response.body().string();
-                    final BaseBean loginRespBean = JSON.parseObject(wxResp, BaseBean.class);
+                    final BaseBean baseBean = JSON.parseObject(wxResp, BaseBean.class);
                     // UI work and navigation are wrapped in runOnUiThread, so they run on the main
                     // thread whichever thread delivers the callback.
                     LoginActivity.this.runOnUiThread(new Runnable() {
@@ -192,23 +192,23 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
                         public void run() {
                             // Server code 400106 sends the user to phone login with LoginType 0;
                             // any code other than this and 0000 leaves the screen unchanged.
-                            if (loginRespBean.getCode().equals("400106")) {
+                            if (baseBean.getCode().equals("400106")) {
                                 PhoneLoginActivity.LoginType = 0;
                                 Intent intent = new Intent();
                                 intent.setClass(LoginActivity.this, PhoneLoginActivity.class);
                                 startActivity(intent);
                                 finish();
-                            } else if (loginRespBean.getCode().equals("0000")) {
+                            } else if (baseBean.getCode().equals("0000")) {
 
                                 // The data field is turned back into a string with toString and
                                 // parsed a second time into LoginRespBean.
-                                LoginRespBean loginBean = JSON.parseObject(loginRespBean.getData().toString(), LoginRespBean.class);
+                                LoginRespBean loginBean = JSON.parseObject(baseBean.getData().toString(), LoginRespBean.class);
                                 Constantce.appToken = loginBean.getZZKLVToken();
                                 Constantce.loginRespBean = loginBean;
                                 Constantce.isLogined = true;
                                 // The static fields last only as long as the process, so the raw
                                 // data is also stored under userInfo/userMsg.
-                                Utils.save(LoginActivity.this, "userInfo", "userMsg", loginRespBean.getData().toString());
+                                Utils.save(LoginActivity.this, "userInfo", "userMsg", baseBean.getData().toString());
                                 JpushUtil.setJpushAlias(LoginActivity.this, Constantce.loginRespBean.getMobile());
                                 finish();
                             }

@@ -628,37 +628,37 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
                     }
                     // Parsed before switching threads, so the Runnable only reads the finished
                     // BaseBean.
-                    final BaseBean loginRespBean = JSON.parseObject(content, BaseBean.class);
+                    final BaseBean baseBean = JSON.parseObject(content, BaseBean.class);
                     PhoneLoginActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // A response without a code, or an empty array, does nothing.
-                            if (loginRespBean == null || loginRespBean.getCode() == null) {
+                            if (baseBean == null || baseBean.getCode() == null) {
                                 return;
                             }
-                            if (loginRespBean.getCode().equals("400102")) {
+                            if (baseBean.getCode().equals("400102")) {
                                 Toast.makeText(PhoneLoginActivity.this, "验证码无效", Toast.LENGTH_SHORT).show();
-                            } else if (loginRespBean.getCode().equals("400104")) {
+                            } else if (baseBean.getCode().equals("400104")) {
                                 ll_phonelogin_lay.setVisibility(View.GONE);
                                 phone_login_morelay.setVisibility(View.VISIBLE);
                                 tv_title.setText("完善资料");
                                 isShowMore = true;
-                            } else if (loginRespBean.getCode().equals("0000")) {
+                            } else if (baseBean.getCode().equals("0000")) {
                                 Toast.makeText(PhoneLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
-                                if (loginRespBean.getData() != null) {
+                                if (baseBean.getData() != null) {
                                     // The data object is turned back into a string and parsed
                                     // again into LoginRespBean; the same string is what gets
                                     // saved.
-                                    LoginRespBean respBean = JSON.parseObject(loginRespBean.getData().toString(), LoginRespBean.class);
+                                    LoginRespBean respBean = JSON.parseObject(baseBean.getData().toString(), LoginRespBean.class);
                                     Constantce.appToken = respBean.getZZKLVToken();
                                     Constantce.loginRespBean = respBean;
                                     Constantce.isLogined = true;
-                                    Utils.save(PhoneLoginActivity.this, "userInfo", "userMsg", loginRespBean.getData().toString());
+                                    Utils.save(PhoneLoginActivity.this, "userInfo", "userMsg", baseBean.getData().toString());
                                     JpushUtil.setJpushAlias(PhoneLoginActivity.this, Constantce.loginRespBean.getMobile());
                                     PhoneLoginActivity.this.finish();
                                 }
                                 addJpushId();
-                            } else if (loginRespBean.getCode().equals("400400")) {
+                            } else if (baseBean.getCode().equals("400400")) {
                                 Toast.makeText(PhoneLoginActivity.this, "参数有误", Toast.LENGTH_SHORT).show();
                             }
                         }
