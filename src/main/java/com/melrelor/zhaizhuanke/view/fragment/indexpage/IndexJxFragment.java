@@ -181,7 +181,7 @@ public class IndexJxFragment extends BaseFragment implements View.OnClickListene
             public void onLoadMore()
             {
                 isLoading=true;
-                indexJxAdapter.changeMoreStatus( 1) ;
+                indexJxAdapter.changeMoreStatus(IndexJxAdapter.LOADING_MORE) ;
                 indexJxAdapter.notifyItemChanged(indexJxAdapter.getItemCount()-1, "lvlaila");
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -246,7 +246,7 @@ public class IndexJxFragment extends BaseFragment implements View.OnClickListene
                             if (arr==null||arr.size()<=0)
                             {
                                 Log.d("JxArr","isNull");
-                                indexJxAdapter.changeMoreStatus(2);
+                                indexJxAdapter.changeMoreStatus(IndexJxAdapter.NO_LOAD_MORE);
                                 indexJxAdapter.notifyItemChanged(indexJxAdapter.getItemCount() - 1, "lvlaila");
                             }
                             else
@@ -289,7 +289,7 @@ public class IndexJxFragment extends BaseFragment implements View.OnClickListene
                         {
                             loadMoreListener.isLoading = false;
                             page=page-1;
-                            indexJxAdapter.changeMoreStatus(0);
+                            indexJxAdapter.changeMoreStatus(IndexJxAdapter.PULLUP_LOAD_MORE);
                             indexJxAdapter.notifyItemChanged(indexJxAdapter.getItemCount() - 1, "lvlaila");
                         }
                     }
@@ -324,11 +324,11 @@ public class IndexJxFragment extends BaseFragment implements View.OnClickListene
                 indexJxAdapter.notifyDataSetChanged();
                 if (loadMoreListener.isFullAScreen(lv_indexjingxuan))
                 {
-                    indexJxAdapter.changeMoreStatus(0);
+                    indexJxAdapter.changeMoreStatus(IndexJxAdapter.PULLUP_LOAD_MORE);
                 }
                 else
                 {
-                    indexJxAdapter.changeMoreStatus(2);
+                    indexJxAdapter.changeMoreStatus(IndexJxAdapter.NO_LOAD_MORE);
                 }
                 indexJxAdapter.notifyDataSetChanged();
             }
@@ -339,11 +339,11 @@ public class IndexJxFragment extends BaseFragment implements View.OnClickListene
             if (goodsListBeanList.size()>0)
             {
                 indexJxAdapter.addMoreData(goodsListBeanList);
-                indexJxAdapter.changeMoreStatus( 0) ;
+                indexJxAdapter.changeMoreStatus(IndexJxAdapter.PULLUP_LOAD_MORE) ;
             }
             else
                 {
-                    indexJxAdapter.changeMoreStatus(2);
+                    indexJxAdapter.changeMoreStatus(IndexJxAdapter.NO_LOAD_MORE);
                 }
         }
     }

@@ -333,8 +333,7 @@ public class IndexOrtherFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onLoadMore() {
                 isLoading = true;
-                // 1: footer shows "loading"
-                indexOrtherAdapter.changeMoreStatus(1);
+                indexOrtherAdapter.changeMoreStatus(IndexOrtherAdapter.LOADING_MORE);
                 // Status 1 shows "loading" in the footer, which is the last item; the payload
                 // limits the rebind to that row.
                 indexOrtherAdapter.notifyItemChanged(indexOrtherAdapter.getItemCount() - 1,"lvlaila");
@@ -397,14 +396,13 @@ public class IndexOrtherFragment extends BaseFragment implements View.OnClickLis
                                     loadMoreListener.isLoading = false;
                                     if(productItemBeanList != null && productItemBeanList.size()>0){
                                         indexOrtherAdapter.addMoreData(productItemBeanList);
-                                        // 0: more can be loaded, 2: nothing more to load
-                                        indexOrtherAdapter.changeMoreStatus(0);
+                                        indexOrtherAdapter.changeMoreStatus(IndexOrtherAdapter.PULLUP_LOAD_MORE);
                                         indexOrtherAdapter.notifyItemChanged(indexOrtherAdapter.getItemCount() - 1,"lvlaila");
                                     }else{
                                         // An empty or null page during load-more means the end was
                                         // reached, so the footer switches to status 2 instead of
                                         // offering more.
-                                        indexOrtherAdapter.changeMoreStatus(2);
+                                        indexOrtherAdapter.changeMoreStatus(IndexOrtherAdapter.NO_LOAD_MORE);
                                         indexOrtherAdapter.notifyItemChanged(indexOrtherAdapter.getItemCount() - 1,"lvlaila");
                                     }
                                 }else if (isPull) {
@@ -453,7 +451,7 @@ public class IndexOrtherFragment extends BaseFragment implements View.OnClickLis
                         if (loadMoreListener != null && loadMoreListener.isLoading) {
                             loadMoreListener.isLoading = false;
                             page = page - 1;
-                            indexOrtherAdapter.changeMoreStatus(0);
+                            indexOrtherAdapter.changeMoreStatus(IndexOrtherAdapter.PULLUP_LOAD_MORE);
                             indexOrtherAdapter.notifyItemChanged(indexOrtherAdapter.getItemCount() - 1,"lvlaila");
                         } else if (isPull) {
                             isPull = false;
