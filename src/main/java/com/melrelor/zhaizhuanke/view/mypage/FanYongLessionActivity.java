@@ -237,7 +237,7 @@ public class FanYongLessionActivity extends BaseActivity
 		web_lession.getSettings().setDomStorageEnabled(true);// 支持本地缓存，离线加载
 
 		//不允许https页面加载http内容
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			web_lession.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}

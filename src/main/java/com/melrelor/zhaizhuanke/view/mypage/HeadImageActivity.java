@@ -145,17 +145,17 @@ public class HeadImageActivity extends BaseActivity implements View.OnClickListe
                return;
           }
           switch (requestCode) {
-               case 1:
+               case PopWindowManager.LOCAL:
                     // picked from the album
                     String localPath = popWindowManager.getLocalFilePath(data.getData());
                     popWindowManager.startCropImageActivity(localPath);
                     break;
-               case 2:
+               case PopWindowManager.CAMERA:
                     // taken with the camera
                     String imgPath=Environment.getExternalStorageDirectory() + "/clip_temp.jpg";
                     popWindowManager.startCropImageActivity(imgPath);
                     break;
-               case 3:
+               case PopWindowManager.CUT:
                     // cropped image
                     headPic=data.getStringExtra("result_path");
                     // The cropped bitmap is shown as is; the menu icon is hidden and the upload

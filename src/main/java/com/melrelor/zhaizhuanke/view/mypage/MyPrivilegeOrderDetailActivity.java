@@ -170,9 +170,9 @@ public class MyPrivilegeOrderDetailActivity extends BaseActivity {
                 return;
               }
               // A response without a code is treated as a server error: the user sees a short
-              // toast (duration 0 is Toast.LENGTH_SHORT) and no view changes.
+              // toast and no view changes.
               if (baseBean.getCode() == null) {
-                Toast.makeText(MyPrivilegeOrderDetailActivity.this, "服务器出错,稍后再试", 0).show();
+                Toast.makeText(MyPrivilegeOrderDetailActivity.this, "服务器出错,稍后再试", Toast.LENGTH_SHORT).show();
                 return;
               }
               //请求成功

@@ -152,7 +152,7 @@ public class MyPrivilegeOrderListActivity extends BaseActivity {
             @Override
             public void run() {
               if (baseBean.getCode() == null) {
-                Toast.makeText(MyPrivilegeOrderListActivity.this, "服务器出错,稍后再试", 0).show();
+                Toast.makeText(MyPrivilegeOrderListActivity.this, "服务器出错,稍后再试", Toast.LENGTH_SHORT).show();
                 loadFailed();
                 return;
               }

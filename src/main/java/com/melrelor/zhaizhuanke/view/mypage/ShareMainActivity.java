@@ -131,7 +131,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
                 }
                 // On API 23 and above, capture runs only inside onGranted after the storage
                 // permission is granted. If the user denies it, nothing happens.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionUtils.permission("android.permission-group.STORAGE")
                             .callback(new PermissionUtils.SimpleCallback() {
                                 @Override
