@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.adapter.UserCenterListAdapter;
 import com.melrelor.zhaizhuanke.base.BaseFragment;
@@ -181,7 +180,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                     // The avatar path is relative and gets Constantce.picBase
                                     // prepended. It is cropped to a circle, with the round
                                     // placeholder shown if loading fails.
-                                    Glide.with(getActivity()).load(Constantce.picBase + userCenterDataBean.getHeadImg()).transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())}).error(R.mipmap.im_roundicon).into(im_usercenterhead);
+                                    Glide.with(getActivity()).load(Constantce.picBase + userCenterDataBean.getHeadImg()).transform(new GlideCircleTransform(getActivity())).error(R.mipmap.im_roundicon).into(im_usercenterhead);
                                     if (userCenterDataBean != null) {
                                         // An empty package list leaves the previous list in the
                                         // adapter instead of clearing it.

@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.base.BaseActivity;
 import com.melrelor.zhaizhuanke.bean.BaseBean;
@@ -95,7 +94,7 @@ public class HeadImageActivity extends BaseActivity implements View.OnClickListe
           // The current avatar loads only when login data exists; Glide draws it as a circle and
           // falls back to im_roundicon if loading fails.
           if(Constantce.loginRespBean!=null){
-               Glide.with(this).load(Constantce.picBase+Constantce.loginRespBean.getHeadImg()).asBitmap().transform(new BitmapTransformation[]{new GlideCircleTransform(this)}).
+               Glide.with(this).load(Constantce.picBase+Constantce.loginRespBean.getHeadImg()).asBitmap().transform(new GlideCircleTransform(this)).
                        error(R.mipmap.im_roundicon).into(im_headImg);
           }
      }
