@@ -77,18 +77,18 @@ public class BusinessSchFragment extends BaseFragment implements View.OnClickLis
         tv_sxysucai=(TextView)view.findViewById(R.id.tv_sxysucai);
         sxy_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i==0){
+            public void onPageSelected(int position) {
+                if (position==0){
 
                     sxyType=1;
                     tv_sxybaokuan.setBackgroundResource(R.mipmap.im_sxy_select);
                     tv_sxysucai.setBackgroundResource(R.mipmap.im_sxy_unselect);
-                }else if (i==1){
+                }else if (position==1){
                     sxyType=sxySecond;
                     tv_sxybaokuan.setBackgroundResource(R.mipmap.im_sxy_unselect);
                     tv_sxysucai.setBackgroundResource(R.mipmap.im_sxy_select);
@@ -96,7 +96,7 @@ public class BusinessSchFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

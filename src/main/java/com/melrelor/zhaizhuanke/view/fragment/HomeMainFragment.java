@@ -115,13 +115,13 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
         rl_xiaoxi.setOnClickListener(this);
         index_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i==0) {
+            public void onPageSelected(int position) {
+                if (position==0) {
                     rl_indexmain_head.setBackgroundResource(R.mipmap.im_jxtop_bg);
                 }else{
                     rl_indexmain_head.setBackgroundColor(Color.parseColor("#e1b672"));
@@ -129,7 +129,7 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -73,9 +73,9 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     public static MyPageFragment newInstance() {
         Bundle args = new Bundle();
         args.putString("name", "");
-        MyPageFragment shouYeFragment = new MyPageFragment();
-        shouYeFragment.setArguments(args);
-        return shouYeFragment;
+        MyPageFragment fragment = new MyPageFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

@@ -143,9 +143,9 @@ public class MyPaiBangSaleFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
                 try {
-                    String re = response.body().string();
-                    Log.d("getMyPaibangSaleData", re);
-                    BaseBean baseBean = JSON.parseObject(re, BaseBean.class);
+                    String res = response.body().string();
+                    Log.d("getMyPaibangSaleData", res);
+                    BaseBean baseBean = JSON.parseObject(res, BaseBean.class);
                     // Only code "0000" with non-null data reaches the UI update. Code "400101"
                     // opens login. Other codes and failures are handled as onFail.
                     if (baseBean.getCode().equals("0000")) {

@@ -151,9 +151,9 @@ public class MyPaiBangTeamNumFm extends BaseFragment implements View.OnClickList
                     return;
                 }
                 try {
-                    String s = response.body().string();
-                    Log.d("getMyPaiBangTeamNum", s);
-                    BaseBean baseBean = JSON.parseObject(s, BaseBean.class);
+                    String res = response.body().string();
+                    Log.d("getMyPaiBangTeamNum", res);
+                    BaseBean baseBean = JSON.parseObject(res, BaseBean.class);
                     // Only code "0000" with non-null data updates the list; "400101" opens the
                     // login screen, and any other code is handled as onFail.
                     if (baseBean.getCode().equals("0000")) {

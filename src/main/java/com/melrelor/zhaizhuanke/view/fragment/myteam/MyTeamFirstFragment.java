@@ -120,15 +120,15 @@ public class MyTeamFirstFragment extends BaseFragment {
             @Override
             public void onSucess(Response response) {
                 try {
-                    String s = response.body().string();
-                    Log.d("getMyTeamData", s);
-                    BaseBean obj = JSON.parseObject(s, BaseBean.class);
+                    String res = response.body().string();
+                    Log.d("getMyTeamData", res);
+                    BaseBean baseBean = JSON.parseObject(res, BaseBean.class);
                     // Data must parse as a JSON array. If data is null, no UI callback is posted,
                     // and a pull leaves the refresh spinner running.
-                    if (obj.getData() != null) {
-                        JSONArray emListBean = JSON.parseArray(obj.getData().toString());
-                        if (emListBean != null) {
-                            myTeamItemBeanList = JSON.parseArray(emListBean.toJSONString(), MyTeamItemBean.class);
+                    if (baseBean.getData() != null) {
+                        JSONArray jsonArray = JSON.parseArray(baseBean.getData().toString());
+                        if (jsonArray != null) {
+                            myTeamItemBeanList = JSON.parseArray(jsonArray.toJSONString(), MyTeamItemBean.class);
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
