@@ -159,10 +159,10 @@ public class HeadImageActivity extends BaseActivity implements View.OnClickListe
                     headPic=data.getStringExtra("result_path");
                     // The cropped bitmap is shown as is; the menu icon is hidden and the upload
                     // button shown, so the next step is the upload.
-                    Bitmap bitmap1= BitmapFactory.decodeFile(headPic);
+                    Bitmap bitmap= BitmapFactory.decodeFile(headPic);
                     im_headmenu.setVisibility(View.GONE);
                     tv_uploadHead.setVisibility(View.VISIBLE);
-                    im_headImg.setImageBitmap(bitmap1);
+                    im_headImg.setImageBitmap(bitmap);
                     break;
           }
      }
@@ -212,9 +212,9 @@ public class HeadImageActivity extends BaseActivity implements View.OnClickListe
                                         // The data field is turned into a string, parsed again as
                                         // a JSON object, and its "path" value becomes the new
                                         // avatar path.
-                                        String s = JSON.parseObject(baseBean.getData().toString()).getString("path");
-                                        SettingActivity1.headImg=s;
-                                        Constantce.loginRespBean.setHeadImg(s);
+                                        String path = JSON.parseObject(baseBean.getData().toString()).getString("path");
+                                        SettingActivity1.headImg=path;
+                                        Constantce.loginRespBean.setHeadImg(path);
                                         Toast.makeText(HeadImageActivity.this, "图片上传成功", Toast.LENGTH_SHORT).show();
                                         // The path goes into SettingActivity1.headImg and the
                                         // shared login bean, and isUpdata is set before finish(),

@@ -148,12 +148,12 @@ public class MyPrivilegeOrderDetailActivity extends BaseActivity {
   private void getMyPriOrderDetailData() {
 
     String url = Constantce.testbaseUrl + "app/order/orderMain/orderDetail";
-    HashMap<String, Object> headerParams = new HashMap<>();
+    HashMap<String, Object> params = new HashMap<>();
     // The map is turned into the JSON request body by JsonUtil, so the order number travels in the
     // POST body.
-    headerParams.put("orderSn", orderSn);
+    params.put("orderSn", orderSn);
     Log.d("OrderNumm", orderSn);
-    NetWorkManager.postHttpData(this, JsonUtil.getJsonStr(headerParams), url, new NetCallBack() {
+    NetWorkManager.postHttpData(this, JsonUtil.getJsonStr(params), url, new NetCallBack() {
       @Override
       public void onSucess(Response response) {
         try {
@@ -245,13 +245,13 @@ public class MyPrivilegeOrderDetailActivity extends BaseActivity {
                               // so the view becomes 1080×2160. The 1.0 factor forces
                               // floating-point division, so a ratio such as 1500/1000 stays 1.5
                               // instead of truncating to 1.
-                              double GreasePaintingscale = screenWidth * (imageheight * 1.0 / imagewidth);
+                              double scaledHeight = screenWidth * (imageheight * 1.0 / imagewidth);
                               // The cast requires im_xuzhi to sit directly inside a
                               // RelativeLayout. The params are edited in place and set back so a
                               // new layout pass runs.
                               RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) im_xuzhi.getLayoutParams();
                               layoutParams.width = screenWidth;
-                              layoutParams.height = (int) GreasePaintingscale;
+                              layoutParams.height = (int) scaledHeight;
                               im_xuzhi.setLayoutParams(layoutParams);
                               im_xuzhi.setImageBitmap(bitmap);
                             }

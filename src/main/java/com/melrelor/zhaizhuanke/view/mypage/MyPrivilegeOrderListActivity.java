@@ -136,11 +136,11 @@ public class MyPrivilegeOrderListActivity extends BaseActivity {
   private void getPrivilegeListData() {
 
     String url = Constantce.testbaseUrl + "app/order/orderMain/entryOrderList";
-    HashMap<String, Object> headerParams = new HashMap<>();
+    HashMap<String, Object> params = new HashMap<>();
     // The request body carries the current pageNo and a fixed page size of 10.
-    headerParams.put("pageNo", pageNo);
-    headerParams.put("pageSize", 10);
-    NetWorkManager.postHttpData(this, JsonUtil.getJsonStr(headerParams), url, new NetCallBack() {
+    params.put("pageNo", pageNo);
+    params.put("pageSize", 10);
+    NetWorkManager.postHttpData(this, JsonUtil.getJsonStr(params), url, new NetCallBack() {
       @Override
       public void onSucess(Response response) {
         try {

@@ -251,23 +251,23 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
         List<Fragment> list = new ArrayList<>();
         // All three pages use the same fragment class. Each receives a different "teamTag" int in
         // its arguments: 0, 1 and 2, in page order.
-        MyTeamFirstFragment ppp = new MyTeamFirstFragment();
+        MyTeamFirstFragment defaultTeamFragment = new MyTeamFirstFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("teamTag",0);
-        ppp.setArguments(bundle);
-        list.add(ppp);
+        defaultTeamFragment.setArguments(bundle);
+        list.add(defaultTeamFragment);
 
-        MyTeamFirstFragment ppp2 = new MyTeamFirstFragment();
+        MyTeamFirstFragment firstTeamFragment = new MyTeamFirstFragment();
         Bundle bundle2 = new Bundle();
         bundle2.putInt("teamTag",1);
-        ppp2.setArguments(bundle2);
-        list.add(ppp2);
+        firstTeamFragment.setArguments(bundle2);
+        list.add(firstTeamFragment);
 
-        MyTeamFirstFragment ppp3 = new MyTeamFirstFragment();
+        MyTeamFirstFragment secTeamFragment = new MyTeamFirstFragment();
         Bundle bundle3 = new Bundle();
         bundle3.putInt("teamTag",2);
-        ppp3.setArguments(bundle3);
-        list.add(ppp3);
+        secTeamFragment.setArguments(bundle3);
+        list.add(secTeamFragment);
 
         viewPagerAdapter.setList(list);
     }
