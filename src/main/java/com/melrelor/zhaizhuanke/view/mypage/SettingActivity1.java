@@ -311,16 +311,16 @@ public class SettingActivity1 extends BaseActivity implements View.OnClickListen
     public void logout() {
         AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
             @Override
-            public void onSuccess(int loginResult, String data1, String data2) {
-                Log.d("logout",loginResult+" "+data1+" "+data2);
+            public void onSuccess(int loginResult, String openId, String nickName) {
+                Log.d("logout",loginResult+" "+openId+" "+nickName);
                 Toast.makeText(SettingActivity1.this,"退出授权成功",Toast.LENGTH_SHORT).show();
                 isTbLogin = false;
                 im_IsTbLogin.setImageResource(R.mipmap.im_defaultchoose_bg);
             }
 
             @Override
-            public void onFailure(int loginReuslt, String s) {
-                Toast.makeText(SettingActivity1.this,"退出授权失败 "+loginReuslt+s,Toast.LENGTH_SHORT).show();
+            public void onFailure(int code, String msg) {
+                Toast.makeText(SettingActivity1.this,"退出授权失败 "+code+msg,Toast.LENGTH_SHORT).show();
                 isTbLogin = true;
                 im_IsTbLogin.setImageResource(R.mipmap.im_ischoose_bg);
             }
