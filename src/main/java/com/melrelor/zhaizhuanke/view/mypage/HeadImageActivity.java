@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.melrelor.zhaizhuanke.R;
 import com.melrelor.zhaizhuanke.base.BaseActivity;
 import com.melrelor.zhaizhuanke.bean.BaseBean;
@@ -95,7 +94,7 @@ public class HeadImageActivity extends BaseActivity implements View.OnClickListe
           // The current avatar loads only when login data exists; Glide draws it as a circle and
           // falls back to im_roundicon if loading fails.
           if(Constantce.loginRespBean!=null){
-               Glide.with(this).load(Constantce.picBase+Constantce.loginRespBean.getHeadImg()).asBitmap().transform(new BitmapTransformation[]{new GlideCircleTransform(this)}).
+               Glide.with(this).load(Constantce.picBase+Constantce.loginRespBean.getHeadImg()).asBitmap().transform(new GlideCircleTransform(this)).
                        error(R.mipmap.im_roundicon).into(im_headImg);
           }
      }
@@ -145,25 +144,25 @@ public class HeadImageActivity extends BaseActivity implements View.OnClickListe
                return;
           }
           switch (requestCode) {
-               case 1:
+               case PopWindowManager.LOCAL:
                     // picked from the album
                     String localPath = popWindowManager.getLocalFilePath(data.getData());
                     popWindowManager.startCropImageActivity(localPath);
                     break;
-               case 2:
+               case PopWindowManager.CAMERA:
                     // taken with the camera
                     String imgPath=Environment.getExternalStorageDirectory() + "/clip_temp.jpg";
                     popWindowManager.startCropImageActivity(imgPath);
                     break;
-               case 3:
+               case PopWindowManager.CUT:
                     // cropped image
                     headPic=data.getStringExtra("result_path");
                     // The cropped bitmap is shown as is; the menu icon is hidden and the upload
                     // button shown, so the next step is the upload.
-                    Bitmap bitmap1= BitmapFactory.decodeFile(headPic);
+                    Bitmap bitmap= BitmapFactory.decodeFile(headPic);
                     im_headmenu.setVisibility(View.GONE);
                     tv_uploadHead.setVisibility(View.VISIBLE);
-                    im_headImg.setImageBitmap(bitmap1);
+                    im_headImg.setImageBitmap(bitmap);
                     break;
           }
      }
@@ -213,9 +212,9 @@ public class HeadImageActivity extends BaseActivity implements View.OnClickListe
                                         // The data field is turned into a string, parsed again as
                                         // a JSON object, and its "path" value becomes the new
                                         // avatar path.
-                                        String s = JSON.parseObject(baseBean.getData().toString()).getString("path");
-                                        SettingActivity1.headImg=s;
-                                        Constantce.loginRespBean.setHeadImg(s);
+                                        String path = JSON.parseObject(baseBean.getData().toString()).getString("path");
+                                        SettingActivity1.headImg=path;
+                                        Constantce.loginRespBean.setHeadImg(path);
                                         Toast.makeText(HeadImageActivity.this, "图片上传成功", Toast.LENGTH_SHORT).show();
                                         // The path goes into SettingActivity1.headImg and the
                                         // shared login bean, and isUpdata is set before finish(),
