@@ -132,8 +132,7 @@ public class MyTeamItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // The literal 1 equals TYPE_FOOTER; it must stay in step with getItemViewType.
-        if(viewType == 1) {
+        if(viewType == TYPE_FOOTER) {
             View view = mInflater.inflate(R.layout.footer_lay, parent, false);
             return new FooterViewHolder(view);
         }
@@ -146,9 +145,9 @@ public class MyTeamItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Any position equal to the list size is the footer. This reads the list size directly, so
         // a null list throws here, although getItemCount tolerates null.
         if(position == myTeamItemBeanList.size()){
-            return 1;
+            return TYPE_FOOTER;
         }
-        return 0;
+        return TYPE_CONTENT;
     }
 
     @Override

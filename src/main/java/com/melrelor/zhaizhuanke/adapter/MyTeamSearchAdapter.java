@@ -124,8 +124,7 @@ public class MyTeamSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // 1 is TYPE_FOOTER; this must match getItemViewType.
-        if(viewType == 1) {
+        if(viewType == TYPE_FOOTER) {
             View view = mInflater.inflate(R.layout.footer_lay, parent, false);
             return new FooterViewHolder(view);
         }
@@ -138,9 +137,9 @@ public class MyTeamSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The footer is identified by index equality with size. A null list throws here even
         // though getItemCount returns 0 for it.
         if(position == myTeamItemBeanList.size()){
-            return 1;
+            return TYPE_FOOTER;
         }
-        return 0;
+        return TYPE_CONTENT;
     }
 
     @Override

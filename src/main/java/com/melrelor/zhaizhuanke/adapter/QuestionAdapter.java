@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +57,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
             if (i==childrenNum-1){
                 LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getDpNum(mContext,60));
                 TextView textView=new TextView(mContext);
-                // 17 is Gravity.CENTER (CENTER_HORIZONTAL | CENTER_VERTICAL).
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setPadding(ScreenUtils.getDpNum(mContext,13),0,ScreenUtils.getDpNum(mContext,13),0);
                 textView.setLayoutParams(layoutParams);
                 textView.setTextColor(Color.parseColor("#333333"));
@@ -81,7 +81,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
             }else {
                 LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getDpNum(mContext,60));
                 TextView textView=new TextView(mContext);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setPadding(ScreenUtils.getDpNum(mContext,13),0,ScreenUtils.getDpNum(mContext,13),0);
                 textView.setLayoutParams(layoutParams);
                 textView.setTextColor(Color.parseColor("#333333"));

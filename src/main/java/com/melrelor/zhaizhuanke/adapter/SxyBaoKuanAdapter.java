@@ -742,7 +742,7 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
 //如果是6.0以上，是否授予风险权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             PermissionUtils.permission("android.permission-group.STORAGE")
                     .callback(new PermissionUtils.SimpleCallback() {
