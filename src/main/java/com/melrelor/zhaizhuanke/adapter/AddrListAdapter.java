@@ -28,7 +28,6 @@ import com.melrelor.zhaizhuanke.view.selfgoods.SelfGoodsInfoInitActivity;
 import com.melrelor.zhaizhuanke.widget.dialog.AddrDeleteDialog;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -175,7 +174,7 @@ public class AddrListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     mIntent.setClass(mContext, SelfGoodsInfoInitActivity.class);
                     //传递一个addrType参数代表地址：新增地址和编辑地址
                     mIntent.putExtra("addrType", "editType");
-                    mIntent.putExtra("addrDate", (Serializable) addrListBeanList.get(position));
+                    mIntent.putExtra("addrDate", addrListBeanList.get(position));
                     mContext.startActivity(mIntent);
                 }
             });

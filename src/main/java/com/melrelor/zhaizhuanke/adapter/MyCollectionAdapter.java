@@ -169,7 +169,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
             tv_quan_num = (TextView) itemView.findViewById(R.id.tv_quan_num);
             rl_proitem = (RelativeLayout) itemView.findViewById(R.id.rl_proitem);
             im_collectChoose = (ImageView) itemView.findViewById(R.id.im_collectChoose);
-            mycollect_viewbottom = (View) itemView.findViewById(R.id.mycollect_viewbottom);
+            mycollect_viewbottom = itemView.findViewById(R.id.mycollect_viewbottom);
         }
     }
 }

@@ -764,7 +764,7 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // Every field of the poster is filled and saved only once the
                                 // product picture has loaded. If the load fails, no poster is made,
                                 // the progress closes with a failure and no dialog appears.
-                                Glide.with((Context) mContext).load(sxyShareDataBean.getPictUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                                Glide.with(mContext).load(sxyShareDataBean.getPictUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
