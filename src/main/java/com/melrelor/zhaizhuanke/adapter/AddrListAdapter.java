@@ -77,10 +77,9 @@ public class AddrListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void addData(List<AddrListBean> list){
-        int startPos = list.size();
         int itemCount = list.size();
         addrListBeanList.addAll(list);
-        notifyItemRangeInserted(addrListBeanList.size() - startPos, itemCount);
+        notifyItemRangeInserted(addrListBeanList.size() - itemCount, itemCount);
     }
 
 

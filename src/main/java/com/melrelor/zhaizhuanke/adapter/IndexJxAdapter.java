@@ -307,7 +307,7 @@ public class IndexJxAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
         // Shows volume, then a slash, then the shop kind: user type 0 is Taobao and any other
         // value is Tmall, e.g. "120/天猫".
         holder.tv_saleandtype.setText(indexBeanList.getData().getGoodsList().get(position).getVolume()+"/"+(indexBeanList.getData().getGoodsList().get(position).getUserType()==0.0?"淘宝":"天猫"));
-        View.OnClickListener o = new View.OnClickListener() {
+        holder.rl_proitem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -318,8 +318,7 @@ public class IndexJxAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
                 intent.putExtra("itemId",indexBeanList.getData().getGoodsList().get(position).getItemId());
                 mContext.startActivity(intent);
             }
-        };
-        holder.rl_proitem.setOnClickListener(o);
+        });
 
     }
 

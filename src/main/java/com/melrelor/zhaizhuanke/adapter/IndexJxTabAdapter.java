@@ -46,8 +46,7 @@ public class IndexJxTabAdapter extends RecyclerView.Adapter<IndexJxTabAdapter.In
     @Override
     public IndexJxTabViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.indexjxtab_itemlay, parent, false);
-        IndexJxTabViewHolder viewHolder = new IndexJxTabViewHolder(view);
-        return viewHolder;
+        return new IndexJxTabViewHolder(view);
     }
 
     @Override
