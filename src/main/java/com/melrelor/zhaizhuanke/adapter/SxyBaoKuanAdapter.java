@@ -742,7 +742,7 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
 //如果是6.0以上，是否授予风险权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             PermissionUtils.permission("android.permission-group.STORAGE")
                     .callback(new PermissionUtils.SimpleCallback() {
@@ -764,7 +764,7 @@ public class SxyBaoKuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // Every field of the poster is filled and saved only once the
                                 // product picture has loaded. If the load fails, no poster is made,
                                 // the progress closes with a failure and no dialog appears.
-                                Glide.with((Context) mContext).load(sxyShareDataBean.getPictUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                                Glide.with(mContext).load(sxyShareDataBean.getPictUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
