@@ -76,8 +76,8 @@ public abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
         // 第一项是否已滚出屏幕，分别发送事件 14 / 15
         if(isIndexOrther)
         {
-            int scrollY = gridLayoutManager.findFirstVisibleItemPosition();
-            if (scrollY >0) {
+            int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+            if (firstVisibleItem >0) {
                 Log.d("isIndexOrther", "666");
                 EventBusUtil.sendEvent(new Event<Integer>(14));
             } else {
@@ -91,12 +91,12 @@ public abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
         int childCount = recyclerView.getChildCount();
         if (childCount > 0) {
             View view = recyclerView.getChildAt(childCount - 1);
-            int firstVisiblePosition = recyclerView.getChildAt(0).getTop();
-            int lastVisiblePosition = view.getBottom();
+            int firstChildTop = recyclerView.getChildAt(0).getTop();
+            int lastChildBottom = view.getBottom();
             int bottomPosition = recyclerView.getHeight() - recyclerView.getPaddingBottom()
                     + bottomOffset;
             int topPosition = recyclerView.getPaddingTop() + topOffset;
-            return (lastVisiblePosition <= bottomPosition) && (firstVisiblePosition < topPosition);
+            return (lastChildBottom <= bottomPosition) && (firstChildTop < topPosition);
         } else
             return false;
     }
