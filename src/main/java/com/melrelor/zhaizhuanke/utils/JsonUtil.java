@@ -10,8 +10,7 @@ public class JsonUtil {
     public static String getJsonStr(Map map) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.putAll(map);
-        String jsonStr = jsonObject.toJSONString();
-        return jsonStr;
+        return jsonObject.toJSONString();
     }
 
     // 判断字符串是否是JSON格式

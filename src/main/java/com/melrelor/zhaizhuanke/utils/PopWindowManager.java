@@ -84,11 +84,9 @@ public class PopWindowManager {
 
     private String getFilePathByUri(Uri mImageUri) throws FileNotFoundException {
         ContentResolver cr = mContext.getContentResolver();
-        String path = null;
         Cursor cursor = cr.query(mImageUri, null, null, null, null);
         cursor.moveToFirst();
-        path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-        return path;
+        return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
     }
 
     /**

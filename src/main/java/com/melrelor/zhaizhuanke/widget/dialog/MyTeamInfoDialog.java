@@ -36,8 +36,7 @@ public class MyTeamInfoDialog extends BaseDialog {
     }
 
     private View initViewLay() {
-        View mView = mInflater.inflate(R.layout.teammember_info_lay, null);
-        return mView;
+        return mInflater.inflate(R.layout.teammember_info_lay, null);
     }
 
     private void updatView(View thisView) {
