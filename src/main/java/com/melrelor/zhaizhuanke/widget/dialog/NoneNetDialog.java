@@ -31,7 +31,7 @@ public class NoneNetDialog extends BaseDialog {
 		im_cancelnonenet.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				NoneNetDialog.this.cancel();
 			}
 		});
