@@ -84,11 +84,9 @@ public class PopWindowManager {
 
     private String getFilePathByUri(Uri mImageUri) throws FileNotFoundException {
         ContentResolver cr = mContext.getContentResolver();
-        String path = null;
         Cursor cursor = cr.query(mImageUri, null, null, null, null);
         cursor.moveToFirst();
-        path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-        return path;
+        return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
     }
 
     /**
@@ -154,7 +152,7 @@ public class PopWindowManager {
             @Override
             public void onClick(View v) {
                 Intent intent;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 } else {
                     intent = new Intent(Intent.ACTION_GET_CONTENT);
