@@ -167,7 +167,7 @@ public class SettingActivity2 extends BaseActivity implements View.OnClickListen
                                                 case 0: //取消
                                                     break;
                                                 case 1: //自定义下载方式
-                                                    if (Build.VERSION.SDK_INT >= 23){
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                                         PermissionUtils.permission("android.permission-group.STORAGE")
                                                                 .callback(new PermissionUtils.SimpleCallback() {
                                                                     @Override
